@@ -267,7 +267,7 @@ public final class AccountApi {
 		return update(s, r.p.optString("version"), o);
 	}
 
-	/** Adds the update offer (url, version, content of seed "app") when the current version is newer than have; Code 1 then. */
+	/** Adds the update offer of seed "app" when its version is newer than have (Code 1): url = a text file holding the package path (RequestFileDataTask, UIUtils.updateApk), version, content. */
 	private static JSONObject update(Store s, String have, JSONObject o) throws Exception {
 		JSONObject app = s.conf("app");
 		String[] a = app.optString("version").split("\\."), b = have.trim().split("\\.");

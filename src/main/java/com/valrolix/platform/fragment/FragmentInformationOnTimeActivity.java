@@ -49,6 +49,7 @@ public class FragmentInformationOnTimeActivity extends FragmentActivity implemen
 		((TextView) mBaseView.findViewById(R.id.ivTitleName)).setText("即时消息");
 		ImageButton delete = (ImageButton) mBaseView.findViewById(R.id.ivTitleBtnRigh);
 		delete.setBackgroundResource(R.drawable.iconfont_delete);
+		delete.setContentDescription("删除");
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				auditMutilApply();

@@ -729,7 +729,7 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 		mPopupWindowTop.setOutsideTouchable(true);
 		// main_body is only an anchor for the window token. The popup is centred on the screen
 		// with no offset.
-		mPopupWindowTop.showAtLocation(mBaseView.findViewById(R.id.main_body), Gravity.CENTER, 0, 0);
+		mPopupWindowTop.showAtLocation((View) mBaseView.findViewById(R.id.main_body), Gravity.CENTER, 0, 0);
 
 	}
 

@@ -410,7 +410,7 @@ public class TaskOperateActivity extends BaseActivity implements
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.app_pop);
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAtLocation(findViewById(R.id.main_body),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main_body),
 				Gravity.BOTTOM, 0, 0);
 
 		mPopupWindow.update();

@@ -126,7 +126,7 @@ public class MyFilesOnlineActivity extends BaseActivity implements
 		// Not focusable, so the list underneath keeps receiving touches and more rows can be
 		// selected while the menu is open.
 		mPopupWindow.setFocusable(false);
-		mPopupWindow.showAtLocation(findViewById(R.id.main_body),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main_body),
 				Gravity.BOTTOM, 0, 0);
 		// 刷新状态
 		mPopupWindow.update();

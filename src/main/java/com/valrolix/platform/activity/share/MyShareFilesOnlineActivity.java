@@ -140,7 +140,7 @@ public class MyShareFilesOnlineActivity extends BaseActivity implements
     }
 
     public void initShareInfoListSource() {
-        Map<String, Object> initShareParam = new HashMap<String, Object>();
+        HashMap<String, Object> initShareParam = new HashMap<String, Object>();
         // The server pages by pageSize while totalPage is computed with PAGE_MAX_LINE, so the two
         // must stay equal.
         initShareParam.put("PageIndex", currentPage);

@@ -100,7 +100,7 @@ public class PresaleSupportSubmitActivity extends BaseActivity implements View.O
 		product = (Spinner) findViewById(R.id.product);
 		product_other_view = findViewById(R.id.product_other_view);
 		product_other = (EditText) findViewById(R.id.product_other);
-		setProductSpinnerSource(null);
+		product.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, productNames));
 		CustomerName = (EditText) findViewById(R.id.CustomerName);
 		customGroup = (Spinner) findViewById(R.id.customGroup);
 		ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
@@ -199,25 +199,32 @@ public class PresaleSupportSubmitActivity extends BaseActivity implements View.O
 	 * 回复中的 PTName 为支撑类型名称（从产品页带入类型时显示）。
 	 */
 	public void setProductSpinnerSource(JSONObject jsonObject) {
-		JSONArray list = jsonObject != null ? jsonObject.optJSONArray("List") : null;
-		if (list != null) {
-			productNames = new String[list.length() + 2];
-			productValues = new int[list.length() + 2];
-			productNames[0] = "请选择";
-			productValues[0] = -1;
-			for (int i = 0; i < list.length(); i++) {
-				productNames[i + 1] = list.optJSONObject(i).optString("SPName");
-				productValues[i + 1] = list.optJSONObject(i).optInt("SPID");
-			}
-			productNames[list.length() + 1] = "其他";
-			productValues[list.length() + 1] = 0;
-			if (support_type.getText().length() == 0 && jsonObject.optString("PTName").length() > 0) {
-				support_type.setText(jsonObject.optString("PTName"));
-			}
+		if (support_type.getText().length() == 0) {
+			support_type.setText(jsonObject.optString("PTName"));
 		}
+		JSONArray list = jsonObject.optJSONArray("List");
+		if (list == null) {
+			return;
+		}
+		productNames = new String[list.length() + 2];
+		productValues = new int[list.length() + 2];
+		productNames[0] = "请选择";
+		productValues[0] = -1;
+		for (int i = 0; i < list.length(); i++) {
+			productNames[i + 1] = list.optJSONObject(i).optString("SPName");
+			productValues[i + 1] = list.optJSONObject(i).optInt("SPID");
+		}
+		productNames[list.length() + 1] = "其他";
+		productValues[list.length() + 1] = 0;
 		ArrayAdapter<String> adapterProduct = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, productNames);
 		adapterProduct.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		product.setAdapter(adapterProduct);
+		// 已选（或从产品页带入）的产品仍在新列表中时保持选中
+		for (int i = 0; i < productValues.length; i++) {
+			if (productValues[i] == PID && PID > 0) {
+				product.setSelection(i);
+			}
+		}
 		product.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -229,12 +236,6 @@ public class PresaleSupportSubmitActivity extends BaseActivity implements View.O
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		// 已选（或从产品页带入）的产品仍在新列表中时保持选中
-		for (int i = 0; i < productValues.length; i++) {
-			if (productValues[i] == PID && PID > 0) {
-				product.setSelection(i);
-			}
-		}
 	}
 
 	/**

@@ -766,7 +766,7 @@ public class SupportCountActivity extends BaseActivity implements OnClickListene
         // 设置背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
         
-        popupWindow.showAtLocation(findViewById(R.id.main_body),
+        popupWindow.showAtLocation((View) findViewById(R.id.main_body),
                 Gravity.CENTER, 0, 0);
 	}
 	

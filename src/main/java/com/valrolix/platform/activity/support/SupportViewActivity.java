@@ -752,7 +752,7 @@ public class SupportViewActivity extends BaseActivity implements
 		mPopupWindow.setFocusable(true);
 
 		mPopupWindow.showAtLocation(
-				SupportViewActivity.this.findViewById(R.id.main_body),
+				(View) SupportViewActivity.this.findViewById(R.id.main_body),
 				Gravity.BOTTOM, 0, 0);
 		mPopupWindow.update();
 	}
@@ -827,7 +827,7 @@ public class SupportViewActivity extends BaseActivity implements
 		mPopupWindow.setFocusable(true);
 
 		mPopupWindow.showAtLocation(
-				SupportViewActivity.this.findViewById(R.id.main_body),
+				(View) SupportViewActivity.this.findViewById(R.id.main_body),
 				Gravity.BOTTOM, 0, 0);
 		mPopupWindow.update();
 	}
@@ -949,7 +949,7 @@ public class SupportViewActivity extends BaseActivity implements
 		mPopupWindow.setFocusable(true);
 
 		mPopupWindow.showAtLocation(
-				SupportViewActivity.this.findViewById(R.id.main_body),
+				(View) SupportViewActivity.this.findViewById(R.id.main_body),
 				Gravity.BOTTOM, 0, 0);
 		mPopupWindow.update();
 

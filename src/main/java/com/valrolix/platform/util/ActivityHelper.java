@@ -1,0 +1,88 @@
+package com.valrolix.platform.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valrolix.platform.R;
+
+/**
+ * 标题栏：用界面内容里已有的标题栏（含 ivTitleName 的那一层），没有时把 title_bar 放在内容上方。
+ * 左按钮关闭界面，右侧可加若干按钮。
+ */
+public class ActivityHelper {
+	private final Activity mActivity;
+	private View mTitleBar;
+
+	public ActivityHelper(Activity activity) {
+		mActivity = activity;
+	}
+
+	private View getTitleBar() {
+		if (mTitleBar == null) {
+			View titleName = mActivity.findViewById(R.id.ivTitleName);
+			if (titleName != null) {
+				mTitleBar = (View) titleName.getParent();
+			} else {
+				ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+				View page = content.getChildAt(0);
+				content.removeView(page);
+				LinearLayout frame = new LinearLayout(mActivity);
+				frame.setOrientation(LinearLayout.VERTICAL);
+				mTitleBar = LayoutInflater.from(mActivity).inflate(R.layout.title_bar, frame, false);
+				frame.addView(mTitleBar);
+				frame.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+				content.addView(frame);
+			}
+		}
+		return mTitleBar;
+	}
+
+	/** 左按钮：图标 iconId，点击关闭界面 */
+	public void setActionBarIconButton(int iconId, int descriptionId, int itemId, String text) {
+		View left = getTitleBar().findViewById(R.id.ivTitleBtnLeft);
+		left.setBackgroundResource(iconId);
+		left.setContentDescription(mActivity.getString(descriptionId));
+		left.setVisibility(View.VISIBLE);
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mActivity.finish();
+			}
+		});
+	}
+
+	public void setActionBarTitle(CharSequence title, int itemId, boolean show) {
+		((TextView) getTitleBar().findViewById(R.id.ivTitleName)).setText(title);
+	}
+
+	/** 右侧不放按钮 */
+	public void setActionNullBarIconButton(int iconId, int descriptionId, int itemId, String text) {
+		getTitleBar().findViewById(R.id.ivTitleBtnRigh).setVisibility(View.INVISIBLE);
+	}
+
+	/** 右侧加一个按钮（占位图标上显示其说明文字） */
+	public View addActionButtonCompat(int iconId, int textId, View.OnClickListener listener, boolean separatorAfter) {
+		View bar = getTitleBar();
+		bar.findViewById(R.id.ivTitleBtnRigh).setVisibility(View.GONE);
+		TextView button = new TextView(mActivity);
+		button.setText(textId);
+		button.setContentDescription(mActivity.getString(textId));
+		button.setBackgroundResource(iconId);
+		button.setTextColor(Color.WHITE);
+		button.setGravity(Gravity.CENTER);
+		int padding = (int) (6 * mActivity.getResources().getDisplayMetrics().density);
+		button.setPadding(padding, padding, padding, padding);
+		button.setOnClickListener(listener);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.rightMargin = separatorAfter ? padding : 0;
+		((ViewGroup) bar.findViewById(R.id.ivTitleBtnRighLayout)).addView(button, params);
+		return button;
+	}
+}
