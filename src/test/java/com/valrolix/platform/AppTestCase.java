@@ -27,20 +27,25 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	/** The in-process server; null when "valrolix.server" already names one (the README's run). */
 	protected static final BackendServer server;
 
 	static {
 		try {
-			server = BackendServer.start(0);
+			server = System.getProperty("valrolix.server") == null ? BackendServer.start(0) : null;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		System.setProperty("valrolix.server", "127.0.0.1:" + server.port());
+		if (server != null) {
+			System.setProperty("valrolix.server", "127.0.0.1:" + server.port());
+		}
 	}
 
 	@Before
 	public void resetState() {
-		server.reset();
+		if (server != null) {
+			server.reset();
+		}
 		UIUtils.setId(0);
 		UIUtils.setName("");
 		UIUtils.setPType("");

@@ -94,10 +94,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			// 建立intent对像
 			Intent intentNotice = new Intent(
 					"com.mec.dxzc.platform.service.NoticeService");
-			// Request code 0 and flags 0 with the same action give the same PendingIntent.
+			intentNotice.setPackage(getPackageName());
+			// Request code 0 and the same flags with the same action give the same PendingIntent.
 			// Registering again replaces the earlier alarm rather than adding a second one.
 			PendingIntent pending = PendingIntent.getService(HomeActivity.this,
-					0, intentNotice, 0);
+					0, intentNotice, PendingIntent.FLAG_IMMUTABLE);
 
 			am.setRepeating(AlarmManager.RTC_WAKEUP, firstWakeWarnInfo,
 					intervalWarnInfo, pending);
