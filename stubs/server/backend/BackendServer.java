@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -110,11 +112,35 @@ public class BackendServer {
 		}
 	}
 
-	/** Starts on 127.0.0.1:port (0 = a free port) with the seed file (system property backend.seed, default stubs/server/seed.json). */
+	/**
+	 * Starts on 127.0.0.1:port (0 = a free port) with the seed file (system property backend.seed, default
+	 * stubs/server/seed.json) and the areas' seed files beside it (seed-*.json: their arrays are added to the
+	 * seed's, their objects' keys put into the seed's, other keys set).
+	 */
 	public static BackendServer start(int port) throws Exception {
-		String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json"))),
-				StandardCharsets.UTF_8);
-		BackendServer s = new BackendServer(seed);
+		Path main = Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json"));
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(main), StandardCharsets.UTF_8));
+		try (DirectoryStream<Path> areas = Files.newDirectoryStream(main.toAbsolutePath().getParent(), "seed-*.json")) {
+			for (Path p : areas) {
+				JSONObject add = new JSONObject(new String(Files.readAllBytes(p), StandardCharsets.UTF_8));
+				for (String k : (Iterable<String>) add::keys) {
+					JSONArray rows = add.optJSONArray(k), to = seed.optJSONArray(k);
+					JSONObject obj = add.optJSONObject(k), into = seed.optJSONObject(k);
+					if (rows != null && to != null) {
+						for (int i = 0; i < rows.length(); i++) {
+							to.put(rows.get(i));
+						}
+					} else if (obj != null && into != null) {
+						for (String n : (Iterable<String>) obj::keys) {
+							into.put(n, obj.get(n));
+						}
+					} else {
+						seed.put(k, add.get(k));
+					}
+				}
+			}
+		}
+		BackendServer s = new BackendServer(seed.toString());
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::serve);
 		s.pool = Executors.newCachedThreadPool();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.valrolix.platform.activity.UserLoginActivity;
 
 import com.valrolix.platform.util.UIUtils;
 
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -52,6 +56,20 @@ public abstract class AppTestCase {
 		UIUtils.setIsSuper(0);
 		UIUtils.isRequestHttp = false;
 		UIUtils.isRefresh = true;
+	}
+
+	/** Logs in through the login screen, as toLoginActivity() opens it, and waits until it closes. */
+	protected static void login(String userName, String password) {
+		UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.login_edit_account)).setText(userName);
+		((EditText) screen.findViewById(R.id.login_edit_pwd)).setText(password);
+		screen.findViewById(R.id.login_btn_login).performClick();
+		waitUntil(screen::isFinishing);
+	}
+
+	/** The text of the latest toast. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
