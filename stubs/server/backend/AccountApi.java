@@ -38,8 +38,15 @@ public final class AccountApi {
 			u.put("ImageUrl", r.fileUrl);
 			return code(1).put("Url", r.fileUrl);
 		});
+		// 043: all three questions and answers are needed, or 024/044 could never find the user's questions
 		s.on("043", true, r -> {
-			for (String k : new String[] { "q1", "a1", "q2", "a2", "q3", "a3" }) {
+			String[] keys = { "q1", "a1", "q2", "a2", "q3", "a3" };
+			for (String k : keys) {
+				if (r.p.optString(k).trim().isEmpty()) {
+					return code(0);
+				}
+			}
+			for (String k : keys) {
 				r.user.put(k, r.p.optString(k));
 			}
 			return code(1);
@@ -74,7 +81,11 @@ public final class AccountApi {
 			r.user.put("Password", r.p.optString("PassWord"));
 			return code(1);
 		});
-		s.on("121", false, r -> code(1));
+		// 121 log out: the device no longer gets this user's pushes (login bound them)
+		s.on("121", true, r -> {
+			r.user.put("BaiDuUserId", "").put("BaiDuChannelId", "");
+			return code(1);
+		});
 		s.on("001", false, AccountApi::home);
 		s.on("013", true, r -> {
 			Store st = r.store;

@@ -42,7 +42,7 @@ final class Pages {
 		return "";
 	}
 
-	private static String resource(Store s, int type, String id) {
+	static String resource(Store s, int type, String id) {
 		if (type < 1 || type > 4) {
 			return null;
 		}

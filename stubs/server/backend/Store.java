@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * comment praise browse collect download: UID CType(type) CFromID(id) created_at (+ Content for comments)
  * support   SID UID(requester) State ...       task  SID PID(handler UID) flowType Remark created_at
  * feedback  SFID SID PID(handler UID) workTime SFContent SFTime
- * message   id UID(owner) Sta(1 read) ...      question  PID UID(asker)   answer  PAID PID UID
+ * message   id UID(owner) Title type(api.md §4) recordid Sta(1 read) created_at
+ * question  PID UID(asker)                     answer  PAID PID UID
  * </pre>
  */
 public class Store {

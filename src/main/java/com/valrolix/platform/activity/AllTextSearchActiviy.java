@@ -56,9 +56,8 @@ public class AllTextSearchActiviy extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(mContext, FullTextSearchActivity.class);
 				Bundle bundle = new Bundle();
-				// Item positions match setArray indexes because the adapter was built from the
-				// same array.
-				bundle.putString("search_value", setArray[arg2]);
+				// The adapter's current list: onResume replaces it with the history saved since.
+				bundle.putString("search_value", hotSearchListAdapter.getListSource()[arg2]);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -90,6 +90,7 @@ public class MyBrowseRecordActivity extends BaseActivity implements
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listItemClick(position);
 			}
 		});
 	}

@@ -18,17 +18,22 @@ import com.valrolix.platform.MainActivity;
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.MyBrowseRecordActivity;
 import com.valrolix.platform.activity.MyCommentActivity;
+import com.valrolix.platform.activity.MyDownloadActivity;
 import com.valrolix.platform.activity.UpdatePasswordActivity;
 import com.valrolix.platform.activity.UserRegisterActivity;
 import com.valrolix.platform.activity.customer.CustomerBussinessListActivity;
+import com.valrolix.platform.activity.customer.CustomerEmendManageActivity;
 import com.valrolix.platform.activity.customer.CustomerManageListActivity;
+import com.valrolix.platform.activity.customer.CustomerRelationListActivity;
 import com.valrolix.platform.activity.customer.CustomerVisitListActivity;
+import com.valrolix.platform.activity.customer.MyCustomerManageActivity;
 import com.valrolix.platform.activity.distribution.DistributionCountActivity;
 import com.valrolix.platform.activity.distribution.DistributionTaskActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionManageActivity;
 import com.valrolix.platform.activity.interaction.MyAnswerOfQuestionActivity;
 import com.valrolix.platform.activity.interaction.MyQuestionToAnswerActivity;
+import com.valrolix.platform.activity.interaction.WaitMeToAnswerActivity;
 import com.valrolix.platform.activity.mytask.MyTaskActivity;
 import com.valrolix.platform.activity.notice.NoticeActivity;
 import com.valrolix.platform.activity.scheme.MyCollectionSchemeActivity;
@@ -96,15 +101,21 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 		mBaseView.findViewById(R.id.my_files).setOnClickListener(this);
 		mBaseView.findViewById(R.id.my_share_files).setOnClickListener(this);
 		mBaseView.findViewById(R.id.my_colletion).setOnClickListener(this);
+		mBaseView.findViewById(R.id.my_download).setOnClickListener(this);
+		mBaseView.findViewById(R.id.scheme_library).setOnClickListener(this);
 		mBaseView.findViewById(R.id.my_customer).setOnClickListener(this);
 		mBaseView.findViewById(R.id.my_customer_visit).setOnClickListener(this);
 		mBaseView.findViewById(R.id.my_customer_bussiness).setOnClickListener(this);
+		mBaseView.findViewById(R.id.my_park).setOnClickListener(this);
+		mBaseView.findViewById(R.id.my_customer_relation).setOnClickListener(this);
+		mBaseView.findViewById(R.id.my_customer_emend).setOnClickListener(this);
 		mBaseView.findViewById(R.id.home_btn_notice).setOnClickListener(this);
 		mBaseView.findViewById(R.id.app_scan).setOnClickListener(this);
 		mBaseView.findViewById(R.id.app_share).setOnClickListener(this);
 		
 		mBaseView.findViewById(R.id.tab_question_my).setOnClickListener(this);
 		mBaseView.findViewById(R.id.tab_answer_me).setOnClickListener(this);
+		mBaseView.findViewById(R.id.tab_wait_me).setOnClickListener(this);
 
 		mBaseView.findViewById(R.id.task_layout).setOnClickListener(this);
 
@@ -340,6 +351,11 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 			mBaseView.findViewById(R.id.support_approval).setVisibility(View.VISIBLE);
 			mBaseView.findViewById(R.id.zcfp_line).setVisibility(View.VISIBLE);
 		}
+
+		// 园区客户、客户联系人、客户修订记录随“我的客户”显示或隐藏
+		for (int id : new int[] { R.id.park_line, R.id.my_park, R.id.relation_line, R.id.my_customer_relation, R.id.emend_line, R.id.my_customer_emend }) {
+			mBaseView.findViewById(id).setVisibility(mBaseView.findViewById(R.id.my_customer).getVisibility());
+		}
 	}
 
 	/**
@@ -356,6 +372,8 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 		mBaseView.findViewById(R.id.fxrw_layout).setVisibility(View.GONE);
 		mBaseView.findViewById(R.id.wdfx_line).setVisibility(View.GONE);
 		mBaseView.findViewById(R.id.wdfx_layout).setVisibility(View.GONE);
+		mBaseView.findViewById(R.id.wdtj_line).setVisibility(View.GONE);
+		mBaseView.findViewById(R.id.wdtj_layout).setVisibility(View.GONE);
 
 		mBaseView.findViewById(R.id.my_customer).setVisibility(View.GONE);
 		mBaseView.findViewById(R.id.my_customer_visit).setVisibility(View.GONE);
@@ -413,6 +431,21 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 				} else {
 					UIUtils.toast(mContext, R.string.error_no_login);
 				}
+				break;
+			case R.id.my_download:
+				//判断用户是否登陆
+				if (UIUtils.getId() != 0) {
+					intent = new Intent();
+					intent.setClass(mContext, MyDownloadActivity.class);
+					startActivity(intent);
+				} else {
+					UIUtils.toast(mContext, R.string.error_no_login);
+				}
+				break;
+			case R.id.scheme_library:
+				intent = new Intent();
+				intent.setClass(mContext, FragmentSchemeOnlineActivity.class);
+				startActivity(intent);
 				break;
 			case R.id.my_share_files:
 				//判断用户是否登陆
@@ -557,12 +590,53 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 				}
 				break;
 				
+			case R.id.my_park:
+				//判断用户是否登陆
+				if (UIUtils.getId() != 0) {
+					// 园区客户页是主界面的一页：换入内容区，“我的”标签可再点回个人中心
+					getFragmentManager().beginTransaction().replace(R.id.fl_content, new MyCustomerManageActivity()).commit();
+					mContext.findViewById(R.id.rb_personalcenter).setEnabled(true);
+				} else {
+					UIUtils.toast(mContext, R.string.error_no_login);
+				}
+				break;
+
+			case R.id.my_customer_relation:
+				//判断用户是否登陆
+				if (UIUtils.getId() != 0) {
+					intent = new Intent();
+					intent.setClass(mContext, CustomerRelationListActivity.class);
+					startActivity(intent);
+				} else {
+					UIUtils.toast(mContext, R.string.error_no_login);
+				}
+				break;
+
+			case R.id.my_customer_emend:
+				//判断用户是否登陆
+				if (UIUtils.getId() != 0) {
+					intent = new Intent();
+					intent.setClass(mContext, CustomerEmendManageActivity.class);
+					startActivity(intent);
+				} else {
+					UIUtils.toast(mContext, R.string.error_no_login);
+				}
+				break;
+
 			case R.id.tab_question_my:
 				//判断用户是否登陆
 				if (UIUtils.getId() != 0) {
 					intent = new Intent();
 					intent.setClass(mContext, MyQuestionToAnswerActivity.class);
 					startActivity(intent);
+				} else {
+					UIUtils.toast(mContext, R.string.error_no_login);
+				}
+				break;
+
+			case R.id.tab_wait_me:// 等我回答
+				if (UIUtils.getId() != 0) {
+					startActivity(new Intent(mContext, WaitMeToAnswerActivity.class));
 				} else {
 					UIUtils.toast(mContext, R.string.error_no_login);
 				}

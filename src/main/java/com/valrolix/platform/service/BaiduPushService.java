@@ -22,7 +22,7 @@ public class BaiduPushService extends Service {
 	public void onCreate() {
 		PushManager.stopWork(getApplicationContext());
 		initWithApiKey();
-		getApplicationContext().stopService(new Intent(BaiduPushService.SERVICE_NAME));		
+		getApplicationContext().stopService(new Intent(BaiduPushService.SERVICE_NAME).setPackage(getPackageName()));		
 	}
 	
 	public void initWithApiKey() {

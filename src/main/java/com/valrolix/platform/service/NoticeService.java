@@ -1,6 +1,7 @@
 package com.valrolix.platform.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -44,7 +46,7 @@ public class NoticeService extends Service {
 			new SysnTaskUnView(this, hmParams, "065", 2).execute();
 		} else {
 			getApplicationContext().stopService(
-					new Intent(NoticeService.SERVICE_NAME));
+					new Intent(NoticeService.SERVICE_NAME).setPackage(getPackageName()));
 		}
 	}
 
@@ -101,7 +103,7 @@ public class NoticeService extends Service {
 				 BadgeUtil.setBadgeCount(getApplicationContext(), 1);
 			}
 		}
-		getApplicationContext().stopService(new Intent(NoticeService.SERVICE_NAME));
+		getApplicationContext().stopService(new Intent(NoticeService.SERVICE_NAME).setPackage(getPackageName()));
 	}
 	
 	public void AddNewNoticeNotification(String title,String text,int ID) { 
@@ -110,17 +112,19 @@ public class NoticeService extends Service {
 		int icon = R.drawable.icon_small; 
 		CharSequence tickerText = getString(R.string.app_name);
 		long when = System.currentTimeMillis(); 
-		Notification notification = new Notification(icon, tickerText, when); 
-		notification.defaults |= Notification.DEFAULT_SOUND; 
-		notification.defaults |= Notification.DEFAULT_VIBRATE; 
-		notification.defaults |= Notification.DEFAULT_LIGHTS; 
-		notification.flags |= Notification.FLAG_AUTO_CANCEL; 
+		Notification.Builder builder = new Notification.Builder(this);
+		if (Build.VERSION.SDK_INT >= 26) { // API 26+ posts only to a channel
+			mNotificationManager.createNotificationChannel(new NotificationChannel(SERVICE_NAME, tickerText, NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, SERVICE_NAME);
+		}
 		Intent notificationIntent = new Intent(NoticeService.this, InformationOnTimeActivity.class); 
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		PendingIntent contentIntent = PendingIntent.getActivity(NoticeService.this, 0, 
 				notificationIntent, 
-				PendingIntent.FLAG_UPDATE_CURRENT); 
-		 notification.setLatestEventInfo(getApplicationContext(), title, text, contentIntent); 
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
+		 Notification notification = builder.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
+				 .setAutoCancel(true).setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
 		 mNotificationManager.notify(ID, notification); 
 		}
 	

@@ -27,6 +27,7 @@ import com.valrolix.platform.activity.customer.CustomerEmendManageActivity;
 import com.valrolix.platform.activity.customer.CustomerManageListActivity;
 import com.valrolix.platform.activity.customer.CustomerOperateActivity;
 import com.valrolix.platform.activity.customer.CustomerOperateTabActivity;
+import com.valrolix.platform.activity.customer.CustomerRelationListActivity;
 import com.valrolix.platform.activity.customer.CustomerSelectActivity;
 import com.valrolix.platform.activity.customer.CustomerVisitActivity;
 import com.valrolix.platform.activity.customer.CustomerVisitListActivity;
@@ -119,6 +120,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 	private PasswordResetQuestionActivity passwordResetQuestionActivity;// 密码重置问答
 	private BaseListFragment baseListFragment;
 	private BaseListLowFragment baseListLowFragment;
+	private DetailsFragment detailsFragment;
 	private MyBrowseRecordActivity myBrowseRecordActivity;// 我的浏览记录
 	private PresaleSupportSubmitActivity presaleSupportSubmitActivity;// 提交售前支持页面
 	private int flag;
@@ -237,7 +239,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 		this.params = s1;
 		this.in1 = in;
 		this.flag = flag;
-
+		this.detailsFragment = fragment;
 	}
 
 	// 发起派单
@@ -1005,7 +1007,15 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 					}
 				}
 			} else {
-				if (flag == 1) {// 登录数据处理
+				if (detailsFragment != null) {// 配置详情的表格数据：3 页面（取第一条），6 模块（字段数组）
+					if (userdata.optInt("Code") == 1) {
+						if (flag == 3) {
+							detailsFragment.setTable(userdata.optString("List"));
+						} else {
+							detailsFragment.setTable(userdata.optJSONArray("List"));
+						}
+					}
+				} else if (flag == 1) {// 登录数据处理
 					if (userdata.optInt("Code") == 1) {
 						UIUtils.setName(userdata.optString("Name"));
 						UIUtils.setId(userdata.optInt("UID"));
@@ -1084,7 +1094,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 					} else if (userdata.optInt("Code") == 6) {
 						UIUtils.toast(act, R.string.error_confirmcode_null);
 					}
-				} else if (flag == 2) {// 下拉刷新
+				} else if (flag == 2 || flag == 5 && baseListFragment != null) {// 下拉刷新（5 为模块列表）
 					if (userdata.optInt("Code") == 0) {
 						UIUtils.toast(act, R.string.server_error);
 					} else if (userdata.optInt("Code") == 1) {
@@ -1092,7 +1102,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 
 						PageBean pageBean = new PageBean();
 						pageBean.setListCount(userdata.optInt("Count"));
-						int pageCount = UIUtils.PageCount(Integer.parseInt(String.valueOf(params.get("PageSize")).trim()), userdata.optInt("Count"));
+						int pageCount = UIUtils.PageCount(Integer.parseInt(String.valueOf(params.get(params.containsKey("limit") ? "limit" : "PageSize")).trim()), userdata.optInt("Count"));
 
 						Log.d("Code", "+-=-=-=-=-=-=-=-=" + pageCount);
 						pageBean.setPageCount(pageCount);
@@ -1707,7 +1717,6 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 				} else if (flag == 54) {// 通过用户名找到用户密码问题
 					if (userdata.optInt("Code") == 1) {
 						passwordResetQuestionActivity.setUserSource(userdata);
-						UIUtils.setId(userdata.optInt("UID"));
 					} else if (userdata.optInt("Code") == 2) {
 						passwordResetQuestionActivity.setUserErrorInfo(R.string.error_no_user);
 					} else if (userdata.optInt("Code") == 3) {
@@ -1941,7 +1950,13 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 					}
 					customerBussinessListActivity.list.onRefreshComplete();
 				} else if (flag == 78) {// 客户列表
-					if (userdata.optInt("Code") == 1) {
+					if (userdata.optInt("Code") == 1 && act instanceof CustomerRelationListActivity) {
+						// 联系人目录用通用的构造，结果交给它
+						CustomerRelationListActivity relationList = (CustomerRelationListActivity) act;
+						relationList.initCustomerListSource(userdata);
+						relationList.setDataCount(userdata.optInt("Count"));
+						relationList.list.onRefreshComplete();
+					} else if (userdata.optInt("Code") == 1) {
 						UIUtils.isRefresh = false;
 						customerOperateTabActivity.initCustomerListSource(userdata);
 						customerOperateTabActivity.setDataCount(userdata.optInt("Count"));

@@ -32,6 +32,7 @@ import com.valrolix.platform.activity.support.SupportAuditManageActivity;
 import com.valrolix.platform.adapter.BaseListAdapter;
 import com.valrolix.platform.baselist.ExtendListView;
 import com.valrolix.platform.phone.DetailsActivity;
+import com.valrolix.platform.phone.WebDetailActivity;
 import com.valrolix.platform.service.SyncTask;
 import com.valrolix.platform.ui.widget.DateTimePickerDialog;
 import com.valrolix.platform.util.PageBean;
@@ -294,9 +295,14 @@ public class BaseListFragment extends Fragment implements
 							intent.setClass(getActivity(),SupportAuditManageActivity.class);
 							startActivity(intent);
 						}
+					}else if(queryPageBaseId(UIUtils.getJsonObject(position, jsondata).optString("PageTag"))!=-1){
+						// 指向另一配置页的行（如资料目录）打开那一页的列表
+						toLowMainActivity(UIUtils.getJsonObject(position, jsondata).optString("PageTag"));
 					}
 					else{
-						intent.setClass(getActivity(), DetailsActivity.class);
+						// 带网页地址 Url 的行在网页详情里打开
+						intent.setClass(getActivity(), UIUtils.getJsonObject(position, jsondata).optString("Url").length() > 0
+								? WebDetailActivity.class : DetailsActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("pageBaseId", pageBaseId);
 						// Plain lists pass the row position. Module lists pass the row's DataId

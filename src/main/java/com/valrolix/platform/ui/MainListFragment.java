@@ -385,9 +385,8 @@ public class MainListFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            // Toggles the search bar inside whichever view is held in the static
-            // BaseListFragment.base_list.
-            search_layout = (LinearLayout) BaseListFragment.base_list.findViewById(R.id.search_layout);
+            // Toggles the search bar of the page shown.
+            search_layout = (LinearLayout) fragmentsList.get(mPager.getCurrentItem()).getView().findViewById(R.id.search_layout);
 
             if (search_layout.getVisibility() == View.VISIBLE) {
                 search_layout.setVisibility(View.GONE);

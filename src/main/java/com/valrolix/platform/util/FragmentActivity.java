@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.UserLoginActivity;
@@ -75,6 +77,27 @@ public class FragmentActivity extends Fragment {
 
 	/** 打开配置列表页 name；由个人中心实现 */
 	public void toMainActivity(String name) {
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		bindPageEntries(view);
+	}
+
+	/** 布局里带 android:tag 的入口（tag 为配置页的 pagebase_tag）点击时打开该配置列表页 */
+	private void bindPageEntries(View view) {
+		if (view.getTag() instanceof String) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					toMainActivity((String) v.getTag());
+				}
+			});
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			bindPageEntries(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/** 页面标识 pagebase_tag 对应的 pagebase_id，没有时为 -1（查询同 NoticeService，用主界面的库） */

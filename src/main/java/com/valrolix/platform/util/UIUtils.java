@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,9 @@ import com.valrolix.platform.R;
 import com.valrolix.platform.bean.PersonInfo;
 import com.valrolix.platform.fragment.FragmentHomeActivity;
 import com.valrolix.platform.location.GPSLocation;
+import com.valrolix.platform.service.FileDownLoadFragmentTask;
 import com.valrolix.platform.service.FileDownLoadTask;
+import com.valrolix.platform.tablet.HomeActivity;
 import com.valrolix.platform.tablet.ErrorActivity;
 import com.valrolix.platform.ui.widget.DateTimePickerDialog;
 
@@ -385,12 +388,21 @@ public class UIUtils {
 	}
 
 	/**
-	 * 安装包：text 为服务器上安装包的路径。1 更新：总是重新下载；2 安装：本地已有则直接安装。
-	 * 下载完成后由 FileDownLoadTask 经 FileUtils.openFile 交给系统安装。
+	 * 安装包：text 为服务器上安装包的路径。1 更新：总是重新下载；2 安装：本地已有同样的包则直接安装。
+	 * 从主界面的标签页（首页、个人中心）发起时由 FileDownLoadFragmentTask 带进度下载（首页的更新取消即退出），
+	 * 完成后经 FileUtils.openFile 交给系统安装。
 	 */
 	public static void updateApk(String text, Activity activity, int flag) {
-		String path = text.trim();
-		openOrDownload(activity, path, path.substring(path.lastIndexOf('/') + 1), flag == 2);
+		String path = text.trim(), fileName = path.substring(path.lastIndexOf('/') + 1);
+		Fragment tab = activity instanceof HomeActivity
+				? ((HomeActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_content) : null;
+		if (tab instanceof FragmentHomeActivity) {
+			new FileDownLoadFragmentTask(0, fileName, DOWNLOAD_PATH_NAME, BASE_URL + path, (FragmentHomeActivity) tab, flag).execute();
+		} else if (tab instanceof FragmentActivity) {
+			new FileDownLoadFragmentTask(0, fileName, DOWNLOAD_PATH_NAME, BASE_URL + path, (FragmentActivity) tab, flag).execute();
+		} else {
+			openOrDownload(activity, path, fileName, flag == 2);
+		}
 	}
 
 	private static void openOrDownload(Activity activity, String path, String fileName, boolean useLocal) {

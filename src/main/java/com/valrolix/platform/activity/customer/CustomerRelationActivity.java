@@ -66,8 +66,9 @@ public class CustomerRelationActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
             }
-            this.mcid = mBundle.getInt("mcid", 0);
-            this.mcname = mBundle.getString("mcname", "");
+            // 从联系人目录打开时没有这两项，沿用联系人 JSON 中的客户
+            this.mcid = mBundle.getInt("mcid", mcid);
+            this.mcname = mBundle.getString("mcname", Customer.getText().toString());
         }
     }
 

@@ -45,8 +45,9 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
     View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent noticeLook = new Intent(MyDistributionActivity.this, DistributionInputActivity.class);
-            startActivity(noticeLook);
+            // DistributionInputActivity is a fragment: it is laid over this screen, and Back returns to the list
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DistributionInputActivity())
+                    .addToBackStack(null).commit();
         }
     };
     private ViewPager vpViewPager = null;
@@ -66,6 +67,7 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_distribution_my_layout);
         getActivityHelper().setActionBarIconButton(R.drawable.ic_title_home, R.string.description_home, 0, "");
         getActivityHelper().setActionBarTitle(getString(R.string.fxrw_title), 0, true);
+        getActivityHelper().addActionButtonCompat(R.drawable.ic_title_add, R.string.description_search, addClickListener, true);
         initView();
     }
 

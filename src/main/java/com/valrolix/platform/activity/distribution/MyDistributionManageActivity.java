@@ -87,6 +87,7 @@ public class MyDistributionManageActivity extends BaseActivity implements View.O
 		setContentView(R.layout.activity_support_my_layout);
 		getActivityHelper().setActionBarIconButton(R.drawable.ic_title_home, R.string.description_home, 0, "");
 		getActivityHelper().setActionBarTitle(getString(R.string.wdfx), 0, true);
+		getActivityHelper().addActionButtonCompat(R.drawable.ic_title_search, R.string.description_search, searchClickListener, true);
 		getActivityHelper().addActionButtonCompat(R.drawable.ic_title_add, R.string.description_search, addClickListener, true);
 		initView();
 	}

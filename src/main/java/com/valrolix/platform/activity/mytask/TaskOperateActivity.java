@@ -1,5 +1,6 @@
 package com.valrolix.platform.activity.mytask;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.service.SyncTask;
+import com.valrolix.platform.tablet.TaskAnnexInfoActivity;
 import com.valrolix.platform.util.BaseActivity;
 import com.valrolix.platform.util.UIUtils;
 
@@ -285,6 +287,12 @@ public class TaskOperateActivity extends BaseActivity implements
 			findViewById(R.id.support_layout).setVisibility(View.VISIBLE);
 			break;
 		case R.id.audio_support:
+			// 图片附件（AnnexInfo [{Path}]）逐张显示，其他附件下载后打开
+			if (taskJSONObject.optJSONArray("AnnexInfo") != null && taskJSONObject.optJSONArray("AnnexInfo").length() > 0) {
+				startActivity(new Intent(this, TaskAnnexInfoActivity.class)
+						.putExtra("AnnexInfo", taskJSONObject.optJSONArray("AnnexInfo").toString()));
+				break;
+			}
 			lookAnnex(taskJSONObject.optString("MUrl"), taskJSONObject
 					.optString("MUrl").substring(
 							taskJSONObject.optString("MUrl").lastIndexOf("/")+1), this);

@@ -162,6 +162,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			totalPage = 1;
 		}
 		if (originalIndex == 0) {
+			// 未读总数，查看一条后由 UpdateNoticeStateSysn 减一
+			UIUtils.setUnread_notice_count(dataCount);
 			unReadArray = array;
 			unReadAdapter.setListSource(array);
 			unReadAdapter.notifyDataSetChanged();

@@ -86,6 +86,7 @@ public class SchemeLookActivity extends BaseActivity implements View.OnClickList
 				com.valrolix.platform.R.string.description_home, 0,
 				"");
 		findViewById(R.id.praise).setOnClickListener(this);
+		findViewById(R.id.download).setOnClickListener(this);
 		findViewById(R.id.share).setOnClickListener(this);
 		findViewById(R.id.comment).setOnClickListener(this);
 		findViewById(R.id.collection).setOnClickListener(this);

@@ -903,7 +903,7 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 				((TextView) findViewById(R.id.two_view)).setBackgroundColor(getResources().getColor(R.color.form_color));
 				((TextView) findViewById(R.id.three_view)).setBackgroundColor(getResources().getColor(R.color.form_color));
 
-				// Tabs 0 and 2 use flag 85 and tab 1 uses 86. Only the page and State are reset
+				// Each tab has its own reply flag (85, 86, 90). Only the page and State are reset
 				// here; the city, county, report, sign, code and type filters carry over between
 				// tabs.
 				serviceFlag = 85;
@@ -950,7 +950,7 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 				((TextView) findViewById(R.id.two_view)).setBackgroundColor(getResources().getColor(R.color.form_color));
 				((TextView) findViewById(R.id.three_view)).setBackgroundColor(getResources().getColor(R.color.support_title_color));
 
-				serviceFlag = 85;
+				serviceFlag = 90;
 				currentPage = 1;	//页码初始化
 				State = 0;	//支撑状态
 				ArrayAdapter<String> adapter_support_finish__state = new ArrayAdapter<String>(mContext,

@@ -1,0 +1,53 @@
+package com.valrolix.platform.distribution;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.valrolix.platform.R;
+import com.valrolix.platform.activity.distribution.DistributionOperateActivity;
+import com.valrolix.platform.activity.distribution.DistributionTaskActivity;
+import com.valrolix.platform.activity.distribution.MyDistributionOperateActivity;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class AssignManagerTest extends DistributionTestCase {
+
+	@Test
+	public void allocatorAssignsTheManagerAndTheProjectMovesToAssigned() throws Exception {
+		post("094", 2, "{\"spname\":\"园区WiFi\",\"spcuname\":\"齐鲁软件园\",\"spstate\":\"0\",\"spstage\":\"1\",\"otherpro\":\"2\",\"demand\":\"覆盖三栋楼\"}");
+		View centre = centre("liujie");
+		assertEquals(View.GONE, centre.findViewById(R.id.wdtj_layout).getVisibility());
+		assertEquals(View.GONE, centre.findViewById(R.id.wdfx_layout).getVisibility());
+		ActivityController<DistributionTaskActivity> c = entry(centre, R.id.fxrw_layout);
+		DistributionTaskActivity tasks = c.get();
+		waitUntil(() -> rows(tasks.unfinish_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 未分配")));
+		assertEquals("(1)", tasks.unfinish_distribution_support.getText().toString());
+		tasks.unfinish_distribution_list.performItemClick(null, 1, 0);
+		DistributionOperateActivity assign = DistributionTestCase.<DistributionOperateActivity>open(nextStarted()).get();
+		assertEquals("张伟", text(assign, R.id.khjl));
+		assertEquals(View.VISIBLE, assign.findViewById(R.id.rwfp_layout).getVisibility());
+		assign.findViewById(R.id.bar_save).performClick();
+		assertEquals("请选择分销经理", toast());
+		pick(assign, R.id.fxjl, 1);
+		assign.findViewById(R.id.bar_save).performClick();
+		waitUntil(assign::isFinishing);
+		assertEquals(str(R.string.distribution_success), toast());
+		JSONObject p = project("园区WiFi");
+		assertEquals(1, p.getInt("state"));
+		assertEquals(6, p.getInt("spsmid"));
+
+		c.pause().resume();
+		waitUntil(() -> rows(tasks.unfinish_distribution_list).isEmpty());
+		tasks.findViewById(R.id.tvTag2).performClick();
+		waitUntil(() -> rows(tasks.finished_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 进行中")));
+		tasks.finished_distribution_list.performItemClick(null, 1, 0);
+		MyDistributionOperateActivity detail = DistributionTestCase.<MyDistributionOperateActivity>open(nextStarted()).get();
+		assertEquals("陈敏", text(detail, R.id.fxjl));
+		assertEquals(View.GONE, detail.findViewById(R.id.bar_save).getVisibility());
+	}
+}

@@ -1,0 +1,61 @@
+package com.valrolix.platform.library;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.valrolix.platform.R;
+import com.valrolix.platform.activity.CommonWebViewActivity;
+import com.valrolix.platform.activity.MyBrowseRecordActivity;
+import com.valrolix.platform.activity.MyCommentActivity;
+import com.valrolix.platform.activity.scheme.SchemeLookActivity;
+import com.valrolix.platform.activity.scheme.SchemeManageActivity;
+import com.valrolix.platform.util.UIUtils;
+
+import org.junit.Test;
+
+/** J89 my browsing history, J90 my comments: rows of what the user did, filtered by type, each opening its item. */
+public class MyRecordsTest extends LibraryCase {
+
+	/** The hottest scheme (区域医疗影像云方案), opened from the hot ranking. */
+	private static SchemeLookActivity hottest() {
+		login("zhangwei", "123456");
+		SchemeManageActivity hot = open(home(false).findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
+		waitUntil(() -> rows(hot.list, R.id.share_file_name).size() == 10);
+		tap(hot.list, 0);
+		return launch(started(SchemeLookActivity.class));
+	}
+
+	/** Picks row p of the type filter the title bar's search button opens. */
+	private static void filter(Activity a, int p) {
+		action(a).performClick();
+		((ListView) popup().getContentView().findViewById(R.id.lv_dialog)).performItemClick(null, p, 0);
+	}
+
+	@Test
+	public void browsingHistoryListsWhatWasViewedAndOpensIt() {
+		hottest();
+		MyBrowseRecordActivity b = open(home(true).findViewById(R.id.tab_browse_me), MyBrowseRecordActivity.class);
+		shows(b.list, R.id.my_question, asList("区域医疗影像云方案"));
+		assertEquals("类型：方案库", rows(b.list, R.id.my_question_title).get(0));
+		tap(b.list, 0);
+		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(CommonWebViewActivity.class).getStringExtra("requestUrl"));
+		filter(b, 3); // 共享库: nothing viewed
+		shows(b.list, R.id.my_question, asList());
+	}
+
+	@Test
+	public void myCommentsListWhatWasCommentedAndOpenIt() {
+		comment(hottest().findViewById(R.id.comment), "影像云方案已转发客户");
+		toasted("评论成功");
+		MyCommentActivity c = open(home(true).findViewById(R.id.tab_comment_me), MyCommentActivity.class);
+		shows(c.list, R.id.my_question, asList("       影像云方案已转发客户"));
+		assertEquals("来自于：方案库", rows(c.list, R.id.my_question_title).get(0));
+		tap(c.list, 0);
+		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(CommonWebViewActivity.class).getStringExtra("requestUrl"));
+		filter(c, 5); // 支撑单: none written
+		shows(c.list, R.id.my_question, asList());
+	}
+}
