@@ -24,15 +24,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
 	@Test
 	public void freshInstallShowsFirstRunThenHomeWithItsTabs() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent first = nextStarted();
-		assertEquals(FirstLogOnActivity.class.getName(), first.getComponent().getClassName());
-		FirstLogOnActivity guide = launch(first);
+		FirstLogOnActivity guide = next(FirstLogOnActivity.class);
 		guide.findViewById(R.id.start).performClick();
 		HomeActivity home = launch(nextStarted());
 		waitUntil(() -> current(home) != null && DatabaseUtils.queryNumEntries(home.db, "pagebase") > 0);
@@ -42,7 +39,7 @@ public class StartTest extends AppTestCase {
 				LatestNewsActivity.class, FragmentPersonalCenterActivity.class, FragmentHomeActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertEquals(shown[i], current(home).getClass());
 		}
 		AlarmManager am = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
@@ -53,11 +50,10 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void laterStartPlaysSplashThenOpensHome() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("global_variable", Context.MODE_PRIVATE).edit()
-				.putString("tag", "1").commit();
+		prefs().edit().putString("tag", "1").commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(HomeActivity.class);
 	}
 
 	private static Fragment current(HomeActivity home) {

@@ -23,15 +23,9 @@ import backend.Store;
 /** J14 the home dashboard (001) and J15 its counters (013). */
 public class DashboardTest extends AccountCase {
 
-	static void add(String table, String idKey, JSONObject row) throws Exception {
-		synchronized (server.store()) {
-			server.store().add(table, idKey, row);
-		}
-	}
-
 	@Test
 	public void dashboardShowsTilesDictionariesBadgesAndOffersAnUpdate() throws Exception {
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		String[] tiles = { text(home, R.id.TypeTextView1), text(home, R.id.TypeTextView2), text(home, R.id.TypeTextView3),
 				text(home, R.id.TypeTextView4) };
 		assertArrayEquals(new String[] { "商客市场", "行业客户", "校园市场", "创新业务" }, tiles);
@@ -76,7 +70,7 @@ public class DashboardTest extends AccountCase {
 		add("question", "PID", new JSONObject().put("UID", 3).put("Title", "资费多少？"));
 		add("answer", "PAID", new JSONObject().put("PID", 2).put("UID", 2).put("Content", "按套餐"));
 
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		assertFalse("no counters while logged out", shown(home, R.id.unread_push_count));
 		assertFalse(shown(home, R.id.hdjl_count));
 		logIn(home, "zhangwei", "123456");
@@ -87,7 +81,7 @@ public class DashboardTest extends AccountCase {
 		assertEquals(150, prefs().getInt("Points", 0));
 
 		// a message read from the side menu counts no more when the home comes back
-		LeftMenuActivity menu = openMenu(home);
+		LeftMenuActivity menu = menu(home);
 		waitUntil(() -> shown(menu, R.id.layout_1));
 		assertEquals("c", text(menu, R.id.title_1));
 		click(menu, R.id.layout_1);

@@ -24,8 +24,8 @@ public class LoginTest extends AccountCase {
 
 	@Test
 	public void logInFromTheSideMenu() {
-		HomeActivity home = openHome();
-		LeftMenuActivity menu = openMenu(home);
+		HomeActivity home = home();
+		LeftMenuActivity menu = menu(home);
 		assertTrue(shown(menu, R.id.un_login));
 		click(menu, R.id.person_info);
 		UserLoginActivity login = next(UserLoginActivity.class);
@@ -37,7 +37,7 @@ public class LoginTest extends AccountCase {
 		click(login, R.id.login_btn_login);
 		waitUntil(login::isFinishing);
 		assertEquals(2, prefs().getInt("UID", 0));
-		menu = openMenu(home);
+		menu = menu(home);
 		assertFalse(shown(menu, R.id.un_login));
 		assertEquals("张伟", text(menu, R.id.Name));
 		assertEquals("100", text(menu, R.id.Points));
@@ -45,7 +45,7 @@ public class LoginTest extends AccountCase {
 
 	@Test
 	public void logInWithAnSmsCode() {
-		UserLoginActivity login = openLogin(openHome());
+		UserLoginActivity login = openLogin(home());
 		clickExpect(login, R.id.click_get, R.string.error_UserName);
 		type(login, R.id.login_edit_account, "zhangwei");
 		clickExpect(login, R.id.click_get, R.string.sms_send_success);
@@ -66,10 +66,10 @@ public class LoginTest extends AccountCase {
 	@Test
 	public void logOutFromTheSideMenuAndFromThePersonalCentre() {
 		prefs().edit().putString("BaiduUserId", "u-7").commit();
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		logIn(home, "zhangwei", "123456");
 		assertEquals("u-7", user("zhangwei").optString("BaiDuUserId"));
-		LeftMenuActivity menu = openMenu(home);
+		LeftMenuActivity menu = menu(home);
 		clickExpect(menu, R.id.login_or_exit, R.string.app_exit_user);
 		assertEquals(0, prefs().getInt("UID", 0));
 		assertTrue(shown(menu, R.id.un_login));
@@ -77,8 +77,7 @@ public class LoginTest extends AccountCase {
 		assertEquals("the next login offers the same account", "zhangwei", text(openLogin(home), R.id.login_edit_account));
 
 		logIn(home, "zhangwei", "123456");
-		home.findViewById(R.id.rb_personalcenter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		centre(home);
 		assertTrue(shown(home, R.id.login_or_exit));
 		clickExpect(home, R.id.login_or_exit, R.string.app_exit_user);
 		assertEquals(0, prefs().getInt("UID", 0));
@@ -87,7 +86,7 @@ public class LoginTest extends AccountCase {
 
 	@Test
 	public void unreachableServerShowsTheErrorScreenForASecond() throws Exception {
-		UserLoginActivity login = openLogin(openHome());
+		UserLoginActivity login = openLogin(home());
 		type(login, R.id.login_edit_account, "zhangwei");
 		type(login, R.id.login_edit_pwd, "123456");
 		offline(() -> {

@@ -17,7 +17,7 @@ public class NewUserTest extends AccountCase {
 
 	@Test
 	public void newUserRegistersResetsAndChangesPasswordThenSeesOwnDashboard() throws Exception {
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		PasswordResetQuestionActivity q = PasswordTest.saveRegistration(
 				PasswordTest.openRegister(home, "sunli", "孙丽", "abc123", "abc123"));
 		PasswordTest.fillQuestions(q, "我的家乡？", "烟台", "我的小学？", "一小", "我的爱好？", "游泳");
@@ -25,10 +25,10 @@ public class NewUserTest extends AccountCase {
 		int uid = user("sunli").optInt("UID");
 		assertEquals(uid, prefs().getInt("UID", 0));
 
-		clickExpect(openMenu(home), R.id.login_or_exit, R.string.app_exit_user);
+		clickExpect(menu(home), R.id.login_or_exit, R.string.app_exit_user);
 		logIn(home, "sunli", "abc123");
 		assertEquals(uid, prefs().getInt("UID", 0));
-		clickExpect(openMenu(home), R.id.login_or_exit, R.string.app_exit_user);
+		clickExpect(menu(home), R.id.login_or_exit, R.string.app_exit_user);
 
 		PasswordTest.resetPassword(home, "sunli", "烟台", "一小", "游泳", "new888");
 		logIn(home, "sunli", "new888");
@@ -40,14 +40,11 @@ public class NewUserTest extends AccountCase {
 		assertEquals("abc999", user("sunli").optString("Password"));
 
 		// a message reaches her; her dashboard and side menu show her own counts
-		synchronized (server.store()) {
-			server.store().add("message", "id", new JSONObject().put("UID", uid).put("Title", "欢迎").put("type", 1)
-					.put("recordid", 1).put("Sta", 0));
-		}
+		add("message", "id", new JSONObject().put("UID", uid).put("Title", "欢迎").put("type", 1).put("recordid", 1).put("Sta", 0));
 		home.findViewById(R.id.rb_home).performClick();
 		waitUntil(() -> home.findViewById(R.id.unread_push_count) != null && shown(home, R.id.unread_push_count));
 		assertEquals("1", text(home, R.id.unread_push_count));
-		LeftMenuActivity menu = openMenu(home);
+		LeftMenuActivity menu = menu(home);
 		assertEquals("孙丽", text(menu, R.id.Name));
 		assertEquals("0", text(menu, R.id.Points));
 		waitUntil(() -> shown(menu, R.id.layout_1));

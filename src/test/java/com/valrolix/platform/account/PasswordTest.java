@@ -2,9 +2,6 @@ package com.valrolix.platform.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.PasswordResetQuestionActivity;
@@ -67,9 +64,7 @@ public class PasswordTest extends AccountCase {
 
 	/** Personal centre → change password (old, new, confirm). */
 	static UpdatePasswordActivity openChangePassword(HomeActivity home) {
-		home.findViewById(R.id.rb_personalcenter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		click(home, R.id.tab_update_password);
+		click(centre(home), R.id.tab_update_password);
 		return next(UpdatePasswordActivity.class);
 	}
 
@@ -81,7 +76,7 @@ public class PasswordTest extends AccountCase {
 
 	@Test
 	public void registerANewAccountThenSetItsQuestions() {
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		UserRegisterActivity reg = openRegister(home, "", "孙丽", "abc123", "abc124");
 		assertEquals(reg.getString(R.string.next), text(reg, R.id.bar_save));
 		clickExpect(reg, R.id.bar_save, R.string.error_UserName);
@@ -95,7 +90,7 @@ public class PasswordTest extends AccountCase {
 		android.app.AlertDialog groups = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		groups.getListView().performItemClick(null, 2, 2);
 		groups.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("金融", text(reg, R.id.Group));
 		PasswordResetQuestionActivity q = saveRegistration(reg);
 		org.json.JSONObject u = user("sunli");
@@ -115,8 +110,8 @@ public class PasswordTest extends AccountCase {
 
 	@Test
 	public void resetAForgottenPasswordThroughTheQuestions() {
-		HomeActivity home = openHome();
-		LeftMenuActivity menu = openMenu(home);
+		HomeActivity home = home();
+		LeftMenuActivity menu = menu(home);
 		click(menu, R.id.person_info);
 		click(next(UserLoginActivity.class), R.id.forget_password);
 		PasswordResetQuestionActivity r = next(PasswordResetQuestionActivity.class);
@@ -153,7 +148,7 @@ public class PasswordTest extends AccountCase {
 
 	@Test
 	public void changePasswordFromThePersonalCentre() {
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		logIn(home, "zhangwei", "123456");
 		UpdatePasswordActivity up = openChangePassword(home);
 		assertEquals("张伟", text(up, R.id.User_Name));
@@ -171,7 +166,7 @@ public class PasswordTest extends AccountCase {
 	/** tablet/UpdatePasswordActivity: nothing in the app starts it, so it is opened directly. */
 	@Test
 	public void tabletPasswordChange() {
-		logIn(openHome(), "zhangwei", "123456");
+		logIn(home(), "zhangwei", "123456");
 		com.valrolix.platform.tablet.UpdatePasswordActivity t = Robolectric
 				.buildActivity(com.valrolix.platform.tablet.UpdatePasswordActivity.class).setup().get();
 		type(t, R.id.new_password, "abc123");

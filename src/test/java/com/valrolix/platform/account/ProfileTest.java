@@ -3,11 +3,7 @@ package com.valrolix.platform.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -28,9 +24,9 @@ public class ProfileTest extends AccountCase {
 
 	@Test
 	public void editOwnProfileAndTakeANewAvatar() throws Exception {
-		HomeActivity home = openHome();
+		HomeActivity home = home();
 		logIn(home, "zhangwei", "123456");
-		click(openMenu(home), R.id.user_setting);
+		click(menu(home), R.id.user_setting);
 		UserRegisterActivity reg = next(UserRegisterActivity.class);
 		assertEquals("zhangwei", text(reg, R.id.UserName));
 		assertEquals("张伟", text(reg, R.id.Name));
@@ -47,10 +43,7 @@ public class ProfileTest extends AccountCase {
 		String[] roots = windows.getViewRootNames();
 		ListView menu = (ListView) windows.getRootView(roots[roots.length - 1]).findViewById(R.id.lv_dialog);
 		menu.performItemClick(null, 0, 0);
-		Intent camera = shadowOf(reg).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo(reg, 8, 8).getAction());
 
 		click(reg, R.id.bar_save);
 		waitUntil(reg::isFinishing);

@@ -20,15 +20,15 @@ public class ContactTest extends CustomerCase {
 	public void addContactToCustomerThenFindAndEditItInTheDirectory() throws Exception {
 		customer("浪潮软件", 1, 1);
 		customer("海尔集团", 2, 3);
-		HomeActivity home = centre("zhangwei", "123456");
+		HomeActivity home = centre("zhangwei");
 		CustomerManageListActivity list = ContactTest.<CustomerManageListActivity>entry(home, R.id.my_customer).get();
 		waitUntil(() -> rows(list.list).size() == 2);
 		list.list.performItemClick(null, 2, 0);
-		ActivityController<CustomerOperateTabActivity> tc = open(nextStarted());
+		ActivityController<CustomerOperateTabActivity> tc = controller(nextStarted());
 		CustomerOperateTabActivity tab = tc.get();
 		tab.findViewById(R.id.tvTag2).performClick();
 		tab.findViewById(R.id.customer_relation_add).performClick();
-		CustomerRelationActivity form = next();
+		CustomerRelationActivity form = next(CustomerRelationActivity.class);
 		assertEquals("海尔集团", text(form, R.id.Dealer));
 		form.findViewById(R.id.bar_save).performClick();
 		assertEquals("请填写联系人姓名", toast());
@@ -38,30 +38,30 @@ public class ContactTest extends CustomerCase {
 		form.findViewById(R.id.bar_save).performClick();
 		waitUntil(form::isFinishing);
 		assertEquals(str(R.string.save_success), toast());
-		assertEquals(2, row("contact", "crname", "王建国").getInt("mcid"));
+		assertEquals(2, stored("contact", "crname", "王建国").getInt("mcid"));
 		tc.pause().resume();
-		waitUntil(() -> rows(tab.list, R.id.crname, R.id.mcname, R.id.crpost).equals(Arrays.asList("王建国 海尔集团 职务：信息部经理")));
+		shows(tab.list, Arrays.asList("王建国 海尔集团 职务：信息部经理"), R.id.crname, R.id.mcname, R.id.crpost);
 
 		// the contact directory: search by contact name, edit a contact, and adding needs a customer
 		customer("齐鲁制药", 1, 2);
 		post("067", 2, "{\"crid\":0,\"mcid\":3,\"crname\":\"李明\",\"crmobile\":\"13700000000\"}");
 		ActivityController<CustomerRelationListActivity> dc = entry(home, R.id.my_customer_relation);
 		CustomerRelationListActivity dir = dc.get();
-		waitUntil(() -> rows(dir.list, R.id.crname).equals(Arrays.asList("王建国", "李明")));
+		shows(dir.list, Arrays.asList("王建国", "李明"), R.id.crname);
 		titleButton(dir, 1).performClick();
 		type(dir, R.id.crname, "建国");
 		dir.findViewById(R.id.select).performClick();
-		waitUntil(() -> rows(dir.list, R.id.crname).equals(Arrays.asList("王建国")));
+		shows(dir.list, Arrays.asList("王建国"), R.id.crname);
 		dir.list.performItemClick(null, 1, 0);
-		CustomerRelationActivity edit = next();
+		CustomerRelationActivity edit = next(CustomerRelationActivity.class);
 		assertEquals("海尔集团", text(edit, R.id.Dealer));
 		type(edit, R.id.crmobile, "13988889999");
 		edit.findViewById(R.id.bar_save).performClick();
 		waitUntil(edit::isFinishing);
-		assertEquals("13988889999", row("contact", "crname", "王建国").getString("crmobile"));
+		assertEquals("13988889999", stored("contact", "crname", "王建国").getString("crmobile"));
 		assertEquals(2, server.store().t("contact").size());
 		titleButton(dir, 0).performClick();
-		CustomerRelationActivity add = next();
+		CustomerRelationActivity add = next(CustomerRelationActivity.class);
 		type(add, R.id.crname, "赵六");
 		add.findViewById(R.id.bar_save).performClick();
 		assertEquals(str(R.string.error_customer_select), toast());

@@ -24,18 +24,17 @@ public class OpportunityTest extends CustomerCase {
 	public void addOpportunityThenFindAndCloseIt() throws Exception {
 		customer("浪潮软件", 1, 1);
 		customer("海尔集团", 2, 3);
-		HomeActivity home = centre("zhangwei", "123456");
+		HomeActivity home = centre("zhangwei");
 		ActivityController<CustomerBussinessListActivity> lc = entry(home, R.id.my_customer_bussiness);
 		CustomerBussinessListActivity list = lc.get();
 		waitUntil(() -> list.list.getAdapter() != null && rows(list.list).isEmpty());
 		titleButton(list, 0).performClick();
-		CustomerBussinessActivity form = next();
+		CustomerBussinessActivity form = next(CustomerBussinessActivity.class);
 		type(form, R.id.comobile, "200部集团手机");
 		form.findViewById(R.id.bar_save).performClick();
 		assertEquals(str(R.string.error_customer_select), toast());
 		form.findViewById(R.id.select_Customer).performClick();
-		CustomerSelectActivity select = CustomerCase.<CustomerSelectActivity>open(
-				shadowOf(form).peekNextStartedActivityForResult().intent).get();
+		CustomerSelectActivity select = launch(shadowOf(form).peekNextStartedActivityForResult().intent);
 		waitUntil(() -> rows(select.list).size() == 2);
 		select.list.performItemClick(null, 1, 0);
 		answer(form, select);
@@ -49,12 +48,11 @@ public class OpportunityTest extends CustomerCase {
 		form.findViewById(R.id.bar_save).performClick();
 		waitUntil(form::isFinishing);
 		assertEquals(str(R.string.save_success), toast());
-		JSONObject o = row("chance", "comobile", "200部集团手机");
+		JSONObject o = stored("chance", "comobile", "200部集团手机");
 		assertTrue(o.getInt("mcid") == 1 && o.getInt("cocomplete") == 1 && o.getInt("coclose") == 0 && o.getInt("cpid") == 2);
 
 		lc.pause().resume();
-		waitUntil(() -> rows(list.list, R.id.mcname, R.id.cocomplete, R.id.coclose)
-				.equals(Arrays.asList("浪潮软件 完成状态：已完成 关闭状态：未关闭")));
+		shows(list.list, Arrays.asList("浪潮软件 完成状态：已完成 关闭状态：未关闭"), R.id.mcname, R.id.cocomplete, R.id.coclose);
 		titleButton(list, 1).performClick();
 		type(list, R.id.CustomerName, "海尔");
 		list.findViewById(R.id.select).performClick();
@@ -62,13 +60,13 @@ public class OpportunityTest extends CustomerCase {
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).size() == 1);
 		list.list.performItemClick(null, 1, 0);
-		CustomerBussinessActivity edit = next();
+		CustomerBussinessActivity edit = next(CustomerBussinessActivity.class);
 		assertEquals("园区监控", text(edit, R.id.coict));
 		assertTrue(((RadioButton) edit.findViewById(R.id.complete_yes)).isChecked());
 		((RadioButton) edit.findViewById(R.id.coclose_yes)).setChecked(true);
 		edit.findViewById(R.id.bar_save).performClick();
 		waitUntil(edit::isFinishing);
-		o = row("chance", "coid", 1);
+		o = stored("chance", "coid", 1);
 		assertTrue(server.store().t("chance").size() == 1 && o.getInt("coclose") == 1 && o.getInt("cocomplete") == 1);
 		// another user's list does not hold zhangwei's opportunity
 		assertEquals(0, post("068", 3, "{\"PageIndex\":1,\"PageSize\":10}").getInt("Count"));

@@ -23,7 +23,7 @@ public class ParkTest extends CustomerCase {
 
 	@Test
 	public void customerEntriesShowOnlyForCustomerRoles() {
-		HomeActivity home = centre("lina", "123456");
+		HomeActivity home = centre("lina");
 		for (int id : new int[] { R.id.my_customer, R.id.my_park, R.id.my_customer_relation, R.id.my_customer_emend }) {
 			assertEquals(View.GONE, home.findViewById(id).getVisibility());
 		}
@@ -34,19 +34,18 @@ public class ParkTest extends CustomerCase {
 		customer("浪潮软件", 1, 1);
 		customer("齐鲁制药", 1, 2);
 		customer("海尔集团", 2, 3);
-		HomeActivity home = centre("zhangwei", "123456");
+		HomeActivity home = centre("zhangwei");
 		home.findViewById(R.id.my_park).performClick();
 		idle();
 		MyCustomerManageActivity parks = (MyCustomerManageActivity) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		assertTrue(home.findViewById(R.id.rb_personalcenter).isEnabled());
-		waitUntil(() -> rows(parks.park_list, R.id.maName, R.id.maTotal, R.id.matype)
-				.equals(Arrays.asList("齐鲁软件园 总户数:2 园区", "青岛国际创新园 总户数:1 园区")));
+		shows(parks.park_list, Arrays.asList("齐鲁软件园 总户数:2 园区", "青岛国际创新园 总户数:1 园区"), R.id.maName, R.id.maTotal, R.id.matype);
 		home.findViewById(R.id.ivTitleBtnRigh).performClick();
 		pick(home, R.id.City, 2);
 		home.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(parks.park_list).size() == 1);
 		parks.park_list.performItemClick(null, 1, 0);
-		CustomerBuildingsActivity park2 = next();
+		CustomerBuildingsActivity park2 = next(CustomerBuildingsActivity.class);
 		park2.findViewById(R.id.customer_ichnography).performClick();
 		assertEquals(str(R.string.park_ichnography_null), toast());
 		pick(home, R.id.City, 0);
@@ -54,11 +53,10 @@ public class ParkTest extends CustomerCase {
 		waitUntil(() -> rows(parks.park_list).size() == 2);
 
 		parks.park_list.performItemClick(null, 1, 0);
-		CustomerBuildingsActivity park = next();
-		waitUntil(() -> rows(park.building_list, R.id.mbname, R.id.mbtotal)
-				.equals(Arrays.asList("A座研发楼 客户数:1", "B座综合楼 客户数:1")));
+		CustomerBuildingsActivity park = next(CustomerBuildingsActivity.class);
+		shows(park.building_list, Arrays.asList("A座研发楼 客户数:1", "B座综合楼 客户数:1"), R.id.mbname, R.id.mbtotal);
 		park.findViewById(R.id.commen_info).performClick();
-		CustomerParkViewActivity info = next();
+		CustomerParkViewActivity info = next(CustomerParkViewActivity.class);
 		assertEquals("济南市高新区舜华路1号", text(info, R.id.address));
 		assertEquals("山东省济南市高新区", text(info, R.id.xzqy));
 		MapView map = (MapView) info.findViewById(R.id.bmapView);
@@ -71,22 +69,22 @@ public class ParkTest extends CustomerCase {
 		park.findViewById(R.id.customer_ichnography).performClick();
 		Intent plan = nextStarted();
 		assertTrue(plan.getStringExtra("mHtml").contains("中心广场"));
-		CustomerIchnographyActivity planView = CustomerCase.<CustomerIchnographyActivity>open(plan).get();
+		CustomerIchnographyActivity planView = launch(plan);
 		assertEquals("齐鲁软件园 平面图", text(planView, R.id.ivTitleName));
 
 		// a building's customers, its floor plan, and a building without one
 		park.building_list.performItemClick(null, 1, 0);
-		CustomerManageListActivity building = next();
-		waitUntil(() -> rows(building.list, R.id.mcname).equals(Arrays.asList("浪潮软件")));
+		CustomerManageListActivity building = next(CustomerManageListActivity.class);
+		shows(building.list, Arrays.asList("浪潮软件"), R.id.mcname);
 		assertEquals("A座研发楼", text(building, R.id.ivTitleName));
 		building.findViewById(R.id.customer_ichnography).performClick();
 		assertTrue(nextStarted().getStringExtra("mHtml").contains("研发中心"));
 		park.building_list.performItemClick(null, 2, 0);
-		CustomerManageListActivity other = next();
-		waitUntil(() -> rows(other.list, R.id.mcname).equals(Arrays.asList("齐鲁制药")));
+		CustomerManageListActivity other = next(CustomerManageListActivity.class);
+		shows(other.list, Arrays.asList("齐鲁制药"), R.id.mcname);
 		other.findViewById(R.id.customer_ichnography).performClick();
 		assertEquals(str(R.string.bulidings_ichnography_null), toast());
 		park.findViewById(R.id.tvTag2).performClick();
-		waitUntil(() -> rows(park.customer_list, R.id.mcname).equals(Arrays.asList("浪潮软件", "齐鲁制药")));
+		shows(park.customer_list, Arrays.asList("浪潮软件", "齐鲁制药"), R.id.mcname);
 	}
 }

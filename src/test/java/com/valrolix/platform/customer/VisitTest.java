@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -39,23 +36,21 @@ public class VisitTest extends CustomerCase {
 		here.setLongitude(117.13);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		HomeActivity home = centre("zhangwei", "123456");
+		HomeActivity home = centre("zhangwei");
 		ActivityController<CustomerVisitListActivity> lc = entry(home, R.id.my_customer_visit);
 		CustomerVisitListActivity list = lc.get();
 		waitUntil(() -> list.list.getAdapter() != null && rows(list.list).isEmpty());
 		titleButton(list, 0).performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lv_dialog);
+		ListView menu = (ListView) popup().getContentView().findViewById(R.id.lv_dialog);
 		menu.performItemClick(null, 1, 1);
-		CustomerVisitActivity visit = next();
+		CustomerVisitActivity visit = next(CustomerVisitActivity.class);
 		waitUntil(() -> text(visit, R.id.sign_address).equals("山东省济南市高新区"));
 		visit.findViewById(R.id.bar_save).performClick();
 		assertEquals(str(R.string.error_customer_select), toast());
 
 		visit.findViewById(R.id.select_Customer).performClick();
-		CustomerSelectActivity select = CustomerCase.<CustomerSelectActivity>open(
-				shadowOf(visit).peekNextStartedActivityForResult().intent).get();
-		waitUntil(() -> rows(select.list, R.id.mcname).equals(Arrays.asList("浪潮软件", "海尔集团")));
+		CustomerSelectActivity select = launch(shadowOf(visit).peekNextStartedActivityForResult().intent);
+		shows(select.list, Arrays.asList("浪潮软件", "海尔集团"), R.id.mcname);
 		select.list.performItemClick(null, 2, 0);
 		answer(visit, select);
 		assertEquals("海尔集团", text(visit, R.id.Dealer));
@@ -63,14 +58,12 @@ public class VisitTest extends CustomerCase {
 		assertEquals(str(R.string.error_visit_content), toast());
 
 		visit.findViewById(R.id.take_pic_btn).performClick();
-		Intent camera = shadowOf(visit).getNextStartedActivityForResult().intent;
-		shadowOf(visit).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		photo(visit, 40, 30);
 		type(visit, R.id.cvcontent, "介绍园区专线方案");
 		visit.findViewById(R.id.bar_save).performClick();
 		waitUntil(visit::isFinishing);
 		assertEquals(str(R.string.save_success), toast());
-		JSONObject v = row("visit", "cvcontent", "介绍园区专线方案");
+		JSONObject v = stored("visit", "cvcontent", "介绍园区专线方案");
 		assertEquals(2, v.getInt("mcid"));
 		assertEquals(36.68, v.getDouble("cvlat"), 1e-9);
 		assertEquals(117.13, v.getDouble("cvlon"), 1e-9);
@@ -80,7 +73,7 @@ public class VisitTest extends CustomerCase {
 
 		// the list and its filters: customer name, date
 		lc.pause().resume();
-		waitUntil(() -> rows(list.list, R.id.mcname).equals(Arrays.asList("海尔集团")));
+		shows(list.list, Arrays.asList("海尔集团"), R.id.mcname);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		type(list, R.id.CustomerName, "浪潮");
 		list.findViewById(R.id.select).performClick();
@@ -95,7 +88,7 @@ public class VisitTest extends CustomerCase {
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).size() == 1);
 		list.list.performItemClick(null, 1, 0);
-		CustomerVisitViewActivity view = next();
+		CustomerVisitViewActivity view = next(CustomerVisitViewActivity.class);
 		assertEquals("海尔集团", text(view, R.id.Dealer));
 		assertEquals("山东省济南市高新区", text(view, R.id.sign_address));
 		assertEquals("介绍园区专线方案", text(view, R.id.cvcontent));

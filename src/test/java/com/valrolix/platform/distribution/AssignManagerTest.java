@@ -8,6 +8,7 @@ import com.valrolix.platform.R;
 import com.valrolix.platform.activity.distribution.DistributionOperateActivity;
 import com.valrolix.platform.activity.distribution.DistributionTaskActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionOperateActivity;
+import com.valrolix.platform.tablet.HomeActivity;
 
 import java.util.Arrays;
 
@@ -20,15 +21,15 @@ public class AssignManagerTest extends DistributionTestCase {
 	@Test
 	public void allocatorAssignsTheManagerAndTheProjectMovesToAssigned() throws Exception {
 		post("094", 2, "{\"spname\":\"园区WiFi\",\"spcuname\":\"齐鲁软件园\",\"spstate\":\"0\",\"spstage\":\"1\",\"otherpro\":\"2\",\"demand\":\"覆盖三栋楼\"}");
-		View centre = centre("liujie");
-		assertEquals(View.GONE, centre.findViewById(R.id.wdtj_layout).getVisibility());
-		assertEquals(View.GONE, centre.findViewById(R.id.wdfx_layout).getVisibility());
-		ActivityController<DistributionTaskActivity> c = entry(centre, R.id.fxrw_layout);
+		HomeActivity home = centre("liujie");
+		assertEquals(View.GONE, home.findViewById(R.id.wdtj_layout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.wdfx_layout).getVisibility());
+		ActivityController<DistributionTaskActivity> c = entry(home, R.id.fxrw_layout);
 		DistributionTaskActivity tasks = c.get();
-		waitUntil(() -> rows(tasks.unfinish_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 未分配")));
+		shows(tasks.unfinish_distribution_list, Arrays.asList("园区WiFi 未分配"), R.id.spname, R.id.state);
 		assertEquals("(1)", tasks.unfinish_distribution_support.getText().toString());
 		tasks.unfinish_distribution_list.performItemClick(null, 1, 0);
-		DistributionOperateActivity assign = DistributionTestCase.<DistributionOperateActivity>open(nextStarted()).get();
+		DistributionOperateActivity assign = next(DistributionOperateActivity.class);
 		assertEquals("张伟", text(assign, R.id.khjl));
 		assertEquals(View.VISIBLE, assign.findViewById(R.id.rwfp_layout).getVisibility());
 		assign.findViewById(R.id.bar_save).performClick();
@@ -44,9 +45,9 @@ public class AssignManagerTest extends DistributionTestCase {
 		c.pause().resume();
 		waitUntil(() -> rows(tasks.unfinish_distribution_list).isEmpty());
 		tasks.findViewById(R.id.tvTag2).performClick();
-		waitUntil(() -> rows(tasks.finished_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 进行中")));
+		shows(tasks.finished_distribution_list, Arrays.asList("园区WiFi 进行中"), R.id.spname, R.id.state);
 		tasks.finished_distribution_list.performItemClick(null, 1, 0);
-		MyDistributionOperateActivity detail = DistributionTestCase.<MyDistributionOperateActivity>open(nextStarted()).get();
+		MyDistributionOperateActivity detail = next(MyDistributionOperateActivity.class);
 		assertEquals("陈敏", text(detail, R.id.fxjl));
 		assertEquals(View.GONE, detail.findViewById(R.id.bar_save).getVisibility());
 	}

@@ -9,6 +9,7 @@ import com.valrolix.platform.R;
 import com.valrolix.platform.activity.distribution.DistributionUpdateActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionOperateActivity;
+import com.valrolix.platform.tablet.HomeActivity;
 
 import java.util.Arrays;
 
@@ -22,13 +23,13 @@ public class ManagerResultTest extends DistributionTestCase {
 	public void managerEntersAResultAndCompletesTheProject() throws Exception {
 		post("094", 2, "{\"spname\":\"园区WiFi\",\"spcuname\":\"齐鲁软件园\",\"spstate\":\"0\",\"spstage\":\"1\",\"otherpro\":\"2\",\"demand\":\"覆盖三栋楼\"}");
 		post("097", 5, "{\"spid\":1,\"spsmid\":6}");
-		View centre = centre("chenmin");
-		assertEquals(View.GONE, centre.findViewById(R.id.fxrw_layout).getVisibility());
-		ActivityController<MyDistributionActivity> c = entry(centre, R.id.wdfx_layout);
+		HomeActivity home = centre("chenmin");
+		assertEquals(View.GONE, home.findViewById(R.id.fxrw_layout).getVisibility());
+		ActivityController<MyDistributionActivity> c = entry(home, R.id.wdfx_layout);
 		MyDistributionActivity work = c.get();
-		waitUntil(() -> rows(work.unfinish_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 进行中")));
+		shows(work.unfinish_distribution_list, Arrays.asList("园区WiFi 进行中"), R.id.spname, R.id.state);
 		work.unfinish_distribution_list.performItemClick(null, 1, 0);
-		ActivityController<MyDistributionOperateActivity> dc = open(nextStarted());
+		ActivityController<MyDistributionOperateActivity> dc = controller(nextStarted());
 		MyDistributionOperateActivity detail = dc.get();
 		waitUntil(() -> detail.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ivTitleBtnRigh).getVisibility());
@@ -36,7 +37,7 @@ public class ManagerResultTest extends DistributionTestCase {
 		// completing before any result sends the manager to enter one
 		detail.findViewById(R.id.bar_save).performClick();
 		assertEquals("分销结果不能为空，请先录入分销结果", toast());
-		DistributionUpdateActivity form = DistributionTestCase.<DistributionUpdateActivity>open(nextStarted()).get();
+		DistributionUpdateActivity form = next(DistributionUpdateActivity.class);
 		form.findViewById(R.id.bar_save).performClick();
 		assertEquals(str(R.string.wdfx_swgj_null), toast());
 		type(form, R.id.swgj, "已报价");
@@ -60,7 +61,7 @@ public class ManagerResultTest extends DistributionTestCase {
 		c.pause().resume();
 		waitUntil(() -> rows(work.unfinish_distribution_list).isEmpty());
 		work.findViewById(R.id.tvTag2).performClick();
-		waitUntil(() -> rows(work.finished_distribution_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 已完成")));
+		shows(work.finished_distribution_list, Arrays.asList("园区WiFi 已完成"), R.id.spname, R.id.state);
 		assertEquals("(1)", work.finish_distribution_support.getText().toString());
 		// the submitter and the allocator see it finished too, and the statistics count it
 		assertEquals(2, post("106", 2, "{\"State\":2}").getJSONArray("List").getJSONObject(0).getInt("state"));

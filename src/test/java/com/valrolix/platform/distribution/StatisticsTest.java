@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,9 +11,6 @@ import android.widget.Spinner;
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.distribution.DistributionCountActivity;
 import com.valrolix.platform.activity.distribution.DistributionCountChartActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,38 +25,31 @@ public class StatisticsTest extends DistributionTestCase {
 		DistributionCountActivity form = DistributionTestCase.<DistributionCountActivity>entry(centre("liujie"), R.id.fxtj_layout).get();
 		pick(form, R.id.support_count_type, 1);
 		form.findViewById(R.id.select).performClick();
-		Intent shown = started();
+		Intent shown = awaitStarted();
 		assertEquals("[{\"name\":\"济南市\",\"num\":2},{\"name\":\"青岛市\",\"num\":1}]", list(shown));
-		DistributionCountChartActivity chart = DistributionTestCase.<DistributionCountChartActivity>open(shown).get();
+		DistributionCountChartActivity chart = launch(shown);
 		ListView lv = (ListView) chart.findViewById(R.id.listView1);
 		Drawing bars = draw(lv);
 		assertEquals("[按地区统计, 2, 1, 济南市, 青岛市]", bars.texts.toString());
-		assertEquals(3, bars.rects); // the legend's colour and two bars
+		assertEquals(3, bars.rects.size()); // the legend's colour and two bars
 		chart.findViewById(R.id.tvTag2).performClick();
 		Drawing pie = draw(lv);
 		assertEquals("[济南市, 2 (67%), 青岛市, 1 (33%)]", pie.texts.toString());
-		assertEquals(2, pie.arcs);
+		assertEquals(2, pie.arcs.size());
 
 		// the counties of a chosen city, then one product of it
 		pick(form, R.id.City, 1);
 		waitUntil(() -> ((Spinner) form.findViewById(R.id.Xian)).getCount() == 4);
 		form.findViewById(R.id.select).performClick();
-		assertEquals("[{\"name\":\"历下区\",\"num\":1},{\"name\":\"市中区\",\"num\":1}]", list(started()));
+		assertEquals("[{\"name\":\"历下区\",\"num\":1},{\"name\":\"市中区\",\"num\":1}]", list(awaitStarted()));
 		pick(form, R.id.support_count_type, 2);
 		pick(form, R.id.fxcp, 1);
 		form.findViewById(R.id.select).performClick();
-		assertEquals("[{\"name\":\"爱健康\",\"num\":1}]", list(started()));
+		assertEquals("[{\"name\":\"爱健康\",\"num\":1}]", list(awaitStarted()));
 		// none finished yet
 		pick(form, R.id.fxzt, 3);
-		form.findViewById(R.id.select).performClick();
-		waitUntil(() -> str(R.string.support_count_null).equals(toast()));
+		clickExpect(form.findViewById(R.id.select), str(R.string.support_count_null));
 		assertNull(nextStarted());
-	}
-
-	private static Intent started() {
-		Intent[] i = new Intent[1];
-		waitUntil(() -> (i[0] = nextStarted()) != null);
-		return i[0];
 	}
 
 	private static String list(Intent chart) throws Exception {
@@ -75,37 +61,8 @@ public class StatisticsTest extends DistributionTestCase {
 		View row = lv.getAdapter().getView(0, null, lv);
 		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		row.layout(0, 0, 480, row.getMeasuredHeight());
-		Drawing d = new Drawing(Bitmap.createBitmap(480, row.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+		Drawing d = new Drawing();
 		row.findViewById(R.id.chart).draw(d);
 		return d;
-	}
-
-	private static final class Drawing extends Canvas {
-		final List<String> texts = new ArrayList<>();
-		int rects, arcs;
-
-		Drawing(Bitmap b) {
-			super(b);
-		}
-
-		@Override
-		public void drawText(String text, float x, float y, Paint paint) {
-			texts.add(text);
-		}
-
-		@Override
-		public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-			texts.add(text.substring(start, end));
-		}
-
-		@Override
-		public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-			rects++;
-		}
-
-		@Override
-		public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-			arcs++;
-		}
 	}
 }

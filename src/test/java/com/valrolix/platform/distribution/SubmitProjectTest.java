@@ -8,6 +8,7 @@ import com.valrolix.platform.R;
 import com.valrolix.platform.activity.distribution.DistributionMyInputActivity;
 import com.valrolix.platform.activity.distribution.DistributionOperateActivity;
 import com.valrolix.platform.activity.distribution.MyDistributionManageActivity;
+import com.valrolix.platform.tablet.HomeActivity;
 
 import java.util.Arrays;
 
@@ -19,19 +20,15 @@ public class SubmitProjectTest extends DistributionTestCase {
 
 	@Test
 	public void submitterSubmitsAProjectAndSeesItUnassigned() throws Exception {
-		View centre = centre("zhangwei");
-		ActivityController<MyDistributionManageActivity> c = entry(centre, R.id.wdtj_layout);
+		HomeActivity home = centre("zhangwei");
+		ActivityController<MyDistributionManageActivity> c = entry(home, R.id.wdtj_layout);
 		MyDistributionManageActivity list = c.get();
 		waitUntil(() -> list.support_list.getAdapter() != null);
 		titleButton(list, 0).performClick();
-		DistributionMyInputActivity form = DistributionTestCase.<DistributionMyInputActivity>open(nextStarted()).get();
+		DistributionMyInputActivity form = next(DistributionMyInputActivity.class);
 		form.findViewById(R.id.bar_save).performClick();
 		assertEquals(str(R.string.distribution_xmmc_null), toast());
-		type(form, R.id.xmmc, "园区WiFi");
-		type(form, R.id.khmc, "齐鲁软件园");
-		type(form, R.id.xmjcr, "王经理");
-		type(form, R.id.lxfs, "13900000000");
-		type(form, R.id.khxq, "覆盖三栋楼");
+		fillProject(form, "园区WiFi", "齐鲁软件园", "王经理", "13900000000", "覆盖三栋楼");
 		pick(form, R.id.xmjd, 2);
 		pick(form, R.id.sjcp, 2);
 		form.findViewById(R.id.bar_save).performClick();
@@ -44,9 +41,9 @@ public class SubmitProjectTest extends DistributionTestCase {
 		assertEquals(2, p.getInt("otherpro"));
 
 		c.pause().resume();
-		waitUntil(() -> rows(list.support_list, R.id.spname, R.id.state).equals(Arrays.asList("园区WiFi 未分配")));
+		shows(list.support_list, Arrays.asList("园区WiFi 未分配"), R.id.spname, R.id.state);
 		list.support_list.performItemClick(null, 1, 0);
-		DistributionOperateActivity status = DistributionTestCase.<DistributionOperateActivity>open(nextStarted()).get();
+		DistributionOperateActivity status = next(DistributionOperateActivity.class);
 		assertEquals("未分配", text(status, R.id.fxzt_name));
 		assertEquals("需求调研", text(status, R.id.xmjd));
 		assertEquals(View.GONE, status.findViewById(R.id.bar_save).getVisibility());
@@ -61,10 +58,9 @@ public class SubmitProjectTest extends DistributionTestCase {
 
 	@Test
 	public void loggingOutHidesTheSubmissionsEntry() {
-		View centre = centre("zhangwei");
-		assertEquals(View.VISIBLE, centre.findViewById(R.id.wdtj_layout).getVisibility());
-		centre.findViewById(R.id.login_or_exit).performClick();
-		waitUntil(() -> str(R.string.app_exit_user).equals(toast()));
-		assertEquals(View.GONE, centre.findViewById(R.id.wdtj_layout).getVisibility());
+		HomeActivity home = centre("zhangwei");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.wdtj_layout).getVisibility());
+		clickExpect(home.findViewById(R.id.login_or_exit), str(R.string.app_exit_user));
+		assertEquals(View.GONE, home.findViewById(R.id.wdtj_layout).getVisibility());
 	}
 }

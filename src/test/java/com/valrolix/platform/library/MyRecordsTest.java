@@ -22,40 +22,35 @@ public class MyRecordsTest extends LibraryCase {
 	/** The hottest scheme (区域医疗影像云方案), opened from the hot ranking. */
 	private static SchemeLookActivity hottest() {
 		login("zhangwei", "123456");
-		SchemeManageActivity hot = open(home(false).findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
+		SchemeManageActivity hot = open(home().findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
 		waitUntil(() -> rows(hot.list, R.id.share_file_name).size() == 10);
 		tap(hot.list, 0);
-		return launch(started(SchemeLookActivity.class));
+		return next(SchemeLookActivity.class);
 	}
 
-	/** Picks row p of the type filter the title bar's search button opens. */
-	private static void filter(Activity a, int p) {
-		action(a).performClick();
+	/** The record list shows one row (its text, where it is from) that opens the scheme; row p of the type filter empties it. */
+	private static void showsTheScheme(Activity a, ListView list, String text, String from, int p) {
+		shows(list, asList(text), R.id.my_question);
+		assertEquals(from, rows(list, R.id.my_question_title).get(0));
+		tap(list, 0);
+		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(CommonWebViewActivity.class).getStringExtra("requestUrl"));
+		titleButton(a, 0).performClick();
 		((ListView) popup().getContentView().findViewById(R.id.lv_dialog)).performItemClick(null, p, 0);
+		shows(list, asList(), R.id.my_question);
 	}
 
 	@Test
 	public void browsingHistoryListsWhatWasViewedAndOpensIt() {
 		hottest();
-		MyBrowseRecordActivity b = open(home(true).findViewById(R.id.tab_browse_me), MyBrowseRecordActivity.class);
-		shows(b.list, R.id.my_question, asList("区域医疗影像云方案"));
-		assertEquals("类型：方案库", rows(b.list, R.id.my_question_title).get(0));
-		tap(b.list, 0);
-		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(CommonWebViewActivity.class).getStringExtra("requestUrl"));
-		filter(b, 3); // 共享库: nothing viewed
-		shows(b.list, R.id.my_question, asList());
+		MyBrowseRecordActivity b = open(centre().findViewById(R.id.tab_browse_me), MyBrowseRecordActivity.class);
+		showsTheScheme(b, b.list, "区域医疗影像云方案", "类型：方案库", 3); // 共享库: nothing viewed
 	}
 
 	@Test
 	public void myCommentsListWhatWasCommentedAndOpenIt() {
 		comment(hottest().findViewById(R.id.comment), "影像云方案已转发客户");
 		toasted("评论成功");
-		MyCommentActivity c = open(home(true).findViewById(R.id.tab_comment_me), MyCommentActivity.class);
-		shows(c.list, R.id.my_question, asList("       影像云方案已转发客户"));
-		assertEquals("来自于：方案库", rows(c.list, R.id.my_question_title).get(0));
-		tap(c.list, 0);
-		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(CommonWebViewActivity.class).getStringExtra("requestUrl"));
-		filter(c, 5); // 支撑单: none written
-		shows(c.list, R.id.my_question, asList());
+		MyCommentActivity c = open(centre().findViewById(R.id.tab_comment_me), MyCommentActivity.class);
+		showsTheScheme(c, c.list, "       影像云方案已转发客户", "来自于：方案库", 5); // 支撑单: none written
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.product.ProductOnlineMoreActivity;
@@ -25,25 +24,25 @@ public class SchemeListsTest extends LibraryCase {
 
 	@Test
 	public void categoryListFiltersByTitleAndTypeTreeAndCountsAView() {
-		home(false).findViewById(R.id.hk).performClick();
+		home().findViewById(R.id.hk).performClick();
 		assertEquals("请先登录", toast());
 		assertNull(nextStarted());
 
 		login("zhangwei", "123456");
-		ProductSchemeManageActivity cat = open(home(false).findViewById(R.id.hk), ProductSchemeManageActivity.class);
-		shows(cat.list, R.id.share_file_name, asList("政务热线云呼叫中心方案", "政务外网安全加固方案", "区域医疗影像云方案", "智慧政务云平台解决方案", "云视讯会议"));
-		action(cat).performClick();
+		ProductSchemeManageActivity cat = open(home().findViewById(R.id.hk), ProductSchemeManageActivity.class);
+		shows(cat.list, asList("政务热线云呼叫中心方案", "政务外网安全加固方案", "区域医疗影像云方案", "智慧政务云平台解决方案", "云视讯会议"), R.id.share_file_name);
+		titleButton(cat, 0).performClick();
 		type(cat, R.id.Title, "安全");
 		cat.findViewById(R.id.select).performClick();
-		shows(cat.list, R.id.share_file_name, asList("政务外网安全加固方案"));
+		shows(cat.list, asList("政务外网安全加固方案"), R.id.share_file_name);
 
 		// the type tree of 行业客户 ("015"): 医疗 is a leaf, picking it lists that type
 		cat.findViewById(R.id.support_type_btn).performClick();
 		ListView tree = (ListView) popup().getContentView().findViewById(R.id.orgdept_listview);
 		waitUntil(() -> tree.getAdapter().getCount() == 3);
 		tree.performItemClick(null, 2, 0);
-		shows(cat.list, R.id.share_file_name, asList("区域医疗影像云方案"));
-		assertEquals("行业客户-医疗", ((TextView) cat.findViewById(R.id.support_type)).getText().toString());
+		shows(cat.list, asList("区域医疗影像云方案"), R.id.share_file_name);
+		assertEquals("行业客户-医疗", text(cat, R.id.support_type));
 
 		tap(cat.list, 0);
 		assertEquals(UIUtils.SCHEME_URL + "3/3/2/1", started(SchemeLookActivity.class).getStringExtra("requestUrl"));
@@ -52,7 +51,7 @@ public class SchemeListsTest extends LibraryCase {
 
 	@Test
 	public void hotRankingPutsTheMostViewedFirst() {
-		SchemeManageActivity hot = open(home(false).findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
+		SchemeManageActivity hot = open(home().findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
 		waitUntil(() -> rows(hot.list, R.id.share_file_name).size() == 10);
 		assertEquals(asList("区域医疗影像云方案", "智慧政务云平台解决方案"), rows(hot.list, R.id.share_file_name).subList(0, 2));
 		assertEquals("3", rows(hot.list, R.id.vtimes).get(0));
@@ -61,22 +60,22 @@ public class SchemeListsTest extends LibraryCase {
 			started(SchemeLookActivity.class);
 		}
 		waitUntil(() -> records("browse", 0, 3, 2) == 2);
-		SchemeManageActivity again = open(home(false).findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
+		SchemeManageActivity again = open(home().findViewById(R.id.hot_sort_layout), SchemeManageActivity.class);
 		waitUntil(() -> "智慧政务云平台解决方案".equals(rows(again.list, R.id.share_file_name).get(0)));
 		assertEquals("4", rows(again.list, R.id.vtimes).get(0));
 
 		// a title nothing has: no rows, no page bar
-		action(again).performClick();
+		titleButton(again, 0).performClick();
 		type(again, R.id.Title, "卫星");
 		again.findViewById(R.id.select).performClick();
-		shows(again.list, R.id.share_file_name, asList());
+		shows(again.list, asList(), R.id.share_file_name);
 		assertEquals(View.GONE, again.findViewById(R.id.bottom_layout).getVisibility());
 	}
 
 	@Test
 	public void activityZoneTileOpensItsCategory() {
-		ProductOnlineMoreActivity zone = open(home(false).findViewById(R.id.hdzq_layout), ProductOnlineMoreActivity.class);
-		shows(zone.list, R.id.numb_one_product, asList("商务宽带", "云视讯会议"));
+		ProductOnlineMoreActivity zone = open(home().findViewById(R.id.hdzq_layout), ProductOnlineMoreActivity.class);
+		shows(zone.list, asList("商务宽带", "云视讯会议"), R.id.numb_one_product);
 		assertEquals("物联网卡", rows(zone.list, R.id.numb_two_product).get(0));
 		assertEquals("1", rows(zone.list, R.id.numb_one_zan_num).get(1));
 		// pulling past the only page
@@ -85,15 +84,15 @@ public class SchemeListsTest extends LibraryCase {
 
 		ProductSchemeManageActivity cat = open(row(zone.list, 1).findViewById(R.id.the_one_linearlayout), ProductSchemeManageActivity.class);
 		assertEquals("云视讯会议", cat.getIntent().getStringExtra("STName"));
-		shows(cat.list, R.id.share_file_name, asList("政务热线云呼叫中心方案", "政务外网安全加固方案", "智慧政务云平台解决方案", "云视讯会议"));
+		shows(cat.list, asList("政务热线云呼叫中心方案", "政务外网安全加固方案", "智慧政务云平台解决方案", "云视讯会议"), R.id.share_file_name);
 	}
 
 	@Test
 	public void schemeLibraryShowsNewestPerCategoryAndDownloadsOnce() {
 		login("zhangwei", "123456");
-		FragmentSchemeOnlineActivity lib = open(home(true).findViewById(R.id.scheme_library), FragmentSchemeOnlineActivity.class);
+		FragmentSchemeOnlineActivity lib = open(centre().findViewById(R.id.scheme_library), FragmentSchemeOnlineActivity.class);
 		ListView l = (ListView) lib.findViewById(R.id.scheme_online_list);
-		shows(l, R.id.scheme_type_textview, asList("商客市场", "行业客户", "校园市场", "创新业务", "基地专区"));
+		shows(l, asList("商客市场", "行业客户", "校园市场", "创新业务", "基地专区"), R.id.scheme_type_textview);
 		View trade = row(l, 1);
 		assertEquals(asList("政务热线云呼叫中心方案", "政务外网安全加固方案", "区域医疗影像云方案"), asList(text(trade, R.id.share_file_name_one),
 				text(trade, R.id.share_file_name_two), text(trade, R.id.share_file_name_three)));
@@ -109,9 +108,5 @@ public class SchemeListsTest extends LibraryCase {
 
 		trade.findViewById(R.id.scheme_more).performClick();
 		assertEquals(2, started(ProductSchemeManageActivity.class).getIntExtra("STID", 0));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

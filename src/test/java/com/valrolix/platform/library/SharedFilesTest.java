@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.MyDownloadActivity;
@@ -16,7 +17,6 @@ import com.valrolix.platform.fragment.FragmentShareOnlineActivity;
 import com.valrolix.platform.tablet.HomeActivity;
 import com.valrolix.platform.util.UIUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,25 +29,28 @@ public class SharedFilesTest extends LibraryCase {
 		return (FragmentShareOnlineActivity) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 	}
 
+	/** Taps data row p of a file list and starts the file's page. */
+	private static FileLookActivity look(ListView list, int p) {
+		tap(list, p);
+		return next(FileLookActivity.class);
+	}
+
 	@Test
 	public void shareZoneSearchesAndAFileIsCollectedPraisedCommentedAndDownloaded() {
 		login("zhangwei", "123456");
-		FragmentShareOnlineActivity z = zone(home(false));
-		shows(z.share_zone_list, R.id.share_file_name, asList("校园营销案例集", "政企客户拜访指引", "2025年产品资费手册"));
+		FragmentShareOnlineActivity z = zone(home());
+		shows(z.share_zone_list, asList("校园营销案例集", "政企客户拜访指引", "2025年产品资费手册"), R.id.share_file_name);
 		// the uploader is the server's: collecting one's own upload is refused
-		tap(z.share_zone_list, 0);
-		FileLookActivity own = launch(started(FileLookActivity.class));
+		FileLookActivity own = look(z.share_zone_list, 0);
 		expect(own.findViewById(R.id.collection), "不能收藏自己上传的文件");
 		// praised before (server's record)
-		tap(z.share_zone_list, 2);
-		expect(launch(started(FileLookActivity.class)).findViewById(R.id.praise), "您已经赞过该文件了");
+		expect(look(z.share_zone_list, 2).findViewById(R.id.praise), "您已经赞过该文件了");
 
 		z.getView().findViewById(R.id.ivTitleBtnRigh).performClick();
-		((android.widget.TextView) z.getView().findViewById(R.id.AddUser)).setText("李娜");
+		type(z.getView(), R.id.AddUser, "李娜");
 		z.getView().findViewById(R.id.select).performClick();
-		shows(z.share_zone_list, R.id.share_file_name, asList("政企客户拜访指引"));
-		tap(z.share_zone_list, 0);
-		FileLookActivity f = launch(started(FileLookActivity.class));
+		shows(z.share_zone_list, asList("政企客户拜访指引"), R.id.share_file_name);
+		FileLookActivity f = look(z.share_zone_list, 0);
 		assertEquals(UIUtils.FILE_URL + "10/4/2/1", f.getIntent().getStringExtra("requestUrl"));
 		expect(f.findViewById(R.id.collection), "收藏成功");
 		expect(f.findViewById(R.id.collection), "您已经收藏过该文件了");
@@ -61,17 +64,17 @@ public class SharedFilesTest extends LibraryCase {
 	@Test
 	public void myFilesArePublishedUnpublishedDeletedAndDownloaded() {
 		login("zhangwei", "123456");
-		MyFilesOnlineActivity m = open(home(true).findViewById(R.id.my_files), MyFilesOnlineActivity.class);
-		shows(m.myfiles_list, R.id.share_file_name, asList("校园营销案例集", "张伟销售周报", "政企客户拜访指引", "区域医疗影像云方案",
-				"智慧校园网络建设方案", "商铺宽带融合营销方案"));
+		MyFilesOnlineActivity m = open(centre().findViewById(R.id.my_files), MyFilesOnlineActivity.class);
+		shows(m.myfiles_list, asList("校园营销案例集", "张伟销售周报", "政企客户拜访指引", "区域医疗影像云方案",
+				"智慧校园网络建设方案", "商铺宽带融合营销方案"), R.id.share_file_name);
 		View bar = ReflectionHelpers.getField(m, "mPopView");
 		row(m.myfiles_list, 1).findViewById(R.id.share_files_select).performClick();
 		expect(bar.findViewById(R.id.bottom_public), "操作成功");
-		assertEquals(1, file(11).optInt("share"));
+		assertEquals(1, stored("file", "FID", 11).optInt("share"));
 		waitUntil(() -> rows(m.myfiles_list, R.id.share_file_name).size() == 6);
 		row(m.myfiles_list, 0).findViewById(R.id.share_files_select).performClick();
 		expect(bar.findViewById(R.id.bottom_personal), "操作成功");
-		assertEquals(0, file(12).optInt("share"));
+		assertEquals(0, stored("file", "FID", 12).optInt("share"));
 
 		// only one's own uploads may be shared; what is not one's own is taken out of the list
 		waitUntil(() -> rows(m.myfiles_list, R.id.share_file_name).size() == 6);
@@ -89,15 +92,13 @@ public class SharedFilesTest extends LibraryCase {
 
 	@Test
 	public void mySharedFilesListTheSharedUploadsAndOpenThem() {
-		HomeActivity out = home(true);
-		out.findViewById(R.id.my_share_files).performClick();
+		centre().findViewById(R.id.my_share_files).performClick();
 		assertEquals("请先登录", toast());
 
 		login("zhangwei", "123456");
-		MyShareFilesOnlineActivity s = open(home(true).findViewById(R.id.my_share_files), MyShareFilesOnlineActivity.class);
-		shows(s.myshare_list, R.id.share_file_name, asList("校园营销案例集"));
-		tap(s.myshare_list, 0);
-		FileLookActivity f = launch(started(FileLookActivity.class));
+		MyShareFilesOnlineActivity s = open(centre().findViewById(R.id.my_share_files), MyShareFilesOnlineActivity.class);
+		shows(s.myshare_list, asList("校园营销案例集"), R.id.share_file_name);
+		FileLookActivity f = look(s.myshare_list, 0);
 		assertEquals(UIUtils.FILE_URL + "12/4/2/1", f.getIntent().getStringExtra("requestUrl"));
 		expect(f.findViewById(R.id.collection), "不能收藏自己上传的文件");
 	}
@@ -105,34 +106,26 @@ public class SharedFilesTest extends LibraryCase {
 	@Test
 	public void myCollectionsOpenAsCollected() {
 		login("zhangwei", "123456");
-		MyCollectionSchemeActivity c = open(home(true).findViewById(R.id.my_colletion), MyCollectionSchemeActivity.class);
-		shows(c.scheme_online_my_list, R.id.share_file_name, asList("区域医疗影像云方案"));
-		tap(c.scheme_online_my_list, 0);
-		FileLookActivity f = launch(started(FileLookActivity.class));
+		MyCollectionSchemeActivity c = open(centre().findViewById(R.id.my_colletion), MyCollectionSchemeActivity.class);
+		shows(c.scheme_online_my_list, asList("区域医疗影像云方案"), R.id.share_file_name);
+		FileLookActivity f = look(c.scheme_online_my_list, 0);
 		assertEquals(UIUtils.FILE_URL + "3/4/2/1", f.getIntent().getStringExtra("requestUrl"));
 		expect(f.findViewById(R.id.collection), "已在您的收藏中");
 	}
 
 	@Test
 	public void myDownloadsListWhatWasDownloaded() {
-		HomeActivity out = home(true);
-		out.findViewById(R.id.my_download).performClick();
+		centre().findViewById(R.id.my_download).performClick();
 		assertEquals("请先登录", toast());
 
 		login("zhangwei", "123456");
-		MyCollectionSchemeActivity c = open(home(true).findViewById(R.id.my_colletion), MyCollectionSchemeActivity.class);
+		MyCollectionSchemeActivity c = open(centre().findViewById(R.id.my_colletion), MyCollectionSchemeActivity.class);
 		waitUntil(() -> rows(c.scheme_online_my_list, R.id.share_file_name).size() == 1);
 		assertTrue(download(row(c.scheme_online_my_list, 0).findViewById(R.id.share_files_select)).endsWith("/valrolix/scheme_yl.ppt"));
 
-		MyDownloadActivity d = open(home(true).findViewById(R.id.my_download), MyDownloadActivity.class);
-		shows(d.scheme_online_mydownload_list, R.id.share_file_name, asList("区域医疗影像云方案", "政企客户拜访指引"));
+		MyDownloadActivity d = open(centre().findViewById(R.id.my_download), MyDownloadActivity.class);
+		shows(d.scheme_online_mydownload_list, asList("区域医疗影像云方案", "政企客户拜访指引"), R.id.share_file_name);
 		tap(d.scheme_online_mydownload_list, 1);
 		assertEquals(UIUtils.FILE_URL + "10/4/2/1", started(FileLookActivity.class).getStringExtra("requestUrl"));
-	}
-
-	private static JSONObject file(int fid) {
-		synchronized (server.store()) {
-			return server.store().get("file", "FID", fid);
-		}
 	}
 }

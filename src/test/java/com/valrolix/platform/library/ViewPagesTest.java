@@ -23,10 +23,19 @@ public class ViewPagesTest extends LibraryCase {
 
 	/** The category 行业客户 from the home tile, its row p tapped. */
 	private static <T extends Activity> T fromCategory(int p, Class<T> c) {
-		ProductSchemeManageActivity cat = open(home(false).findViewById(R.id.hk), ProductSchemeManageActivity.class);
+		ProductSchemeManageActivity cat = open(home().findViewById(R.id.hk), ProductSchemeManageActivity.class);
 		waitUntil(() -> rows(cat.list, R.id.share_file_name).size() == 5);
 		tap(cat.list, p);
-		return launch(started(c));
+		return next(c);
+	}
+
+	/** A blank comment on the page is refused; the text is saved, once, as zhangwei's comment on the resource (type, id). */
+	private static void comments(Activity page, String blank, String text, int type, int id) {
+		comment(page.findViewById(R.id.comment), blank);
+		assertEquals("请输入评论内容", toast());
+		comment(page.findViewById(R.id.comment), text);
+		toasted("评论成功");
+		assertEquals(1, records("comment", 2, type, id));
 	}
 
 	private static String page(Activity a) {
@@ -40,11 +49,7 @@ public class ViewPagesTest extends LibraryCase {
 		assertEquals(UIUtils.PRODUCT_URL + 1, page(p));
 		expect(p.findViewById(R.id.praise), "您已成功点赞");
 		assertEquals(1, records("praise", 2, 1, 1));
-		comment(p.findViewById(R.id.comment), "  ");
-		assertEquals("请输入评论内容", toast());
-		comment(p.findViewById(R.id.comment), "适合区县政务视频会议");
-		toasted("评论成功");
-		assertEquals(1, records("comment", 2, 1, 1));
+		comments(p, "  ", "适合区县政务视频会议", 1, 1);
 
 		// opened again, the praise the server holds refuses another
 		ProductLookActivity again = fromCategory(4, ProductLookActivity.class);
@@ -52,7 +57,7 @@ public class ViewPagesTest extends LibraryCase {
 
 		ProductSchemeActivity schemes = open(again.findViewById(R.id.product_shceme), ProductSchemeActivity.class);
 		assertEquals(1, schemes.getIntent().getIntExtra("PID", 0));
-		shows(schemes.list, R.id.share_file_name, asList("云视讯远程会诊方案", "云视讯政务会议部署方案"));
+		shows(schemes.list, asList("云视讯远程会诊方案", "云视讯政务会议部署方案"), R.id.share_file_name);
 		more(schemes.list);
 		assertEquals("已经是最后一页了", toast());
 		tap(schemes.list, 0);
@@ -67,7 +72,7 @@ public class ViewPagesTest extends LibraryCase {
 		ProductSchemeActivity schemes = open(p.findViewById(R.id.product_shceme), ProductSchemeActivity.class);
 		waitUntil(() -> rows(schemes.list, R.id.share_file_name).size() == 2);
 		tap(schemes.list, 1);
-		ProductSchemeLookActivity look = launch(started(ProductSchemeLookActivity.class));
+		ProductSchemeLookActivity look = next(ProductSchemeLookActivity.class);
 		expect(look.findViewById(R.id.praise), "您已成功点赞");
 		expect(look.findViewById(R.id.collection), "收藏成功");
 		expect(look.findViewById(R.id.collection), "您已经收藏过该方案了");
@@ -88,11 +93,7 @@ public class ViewPagesTest extends LibraryCase {
 		expect(s.findViewById(R.id.praise), "您已成功点赞");
 		expect(s.findViewById(R.id.praise), "您已经赞过该方案了");
 		assertEquals(1, records("praise", 2, 3, 3));
-		comment(s.findViewById(R.id.comment), "");
-		assertEquals("请输入评论内容", toast());
-		comment(s.findViewById(R.id.comment), "影像云已在两家医院试点");
-		toasted("评论成功");
-		assertEquals(1, records("comment", 2, 3, 3));
+		comments(s, "", "影像云已在两家医院试点", 3, 3);
 		assertTrue(download(s.findViewById(R.id.download)).endsWith("/valrolix/scheme_yl.ppt"));
 		assertEquals(1, records("download", 2, 3, 3));
 	}

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.AllTextSearchActiviy;
@@ -31,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J16 (home adverts), J26 (latest news), J27 (search box and history), J28 (full-text search results). */
@@ -53,8 +51,8 @@ public class HomeEntriesTest extends MessagesCase {
 
 	@Test
 	public void advertsOpenTheirProductOrSchemeCategory() {
-		HomeActivity anon = home();
-		assertEquals("基地专区方案集锦", ((TextView) anon.findViewById(R.id.AD_Name)).getText().toString());
+		HomeActivity anon = startApp();
+		assertEquals("基地专区方案集锦", text(anon, R.id.AD_Name));
 		tapAdvert(anon, 0);
 		assertEquals("请先登录", toast());
 		assertNull(nextStarted());
@@ -63,7 +61,7 @@ public class HomeEntriesTest extends MessagesCase {
 		assertEquals(UIUtils.PRODUCT_URL + 1, product.getStringExtra("requestUrl"));
 
 		login("zhangwei", "123456");
-		tapAdvert(home(), 0);
+		tapAdvert(startApp(), 0);
 		Intent list = started(ProductSchemeManageActivity.class);
 		assertEquals(184, list.getIntExtra("STID", 0));
 		assertEquals("基地专区", list.getStringExtra("STName"));
@@ -71,7 +69,7 @@ public class HomeEntriesTest extends MessagesCase {
 
 	@Test
 	public void newsPagesAndOpensAnItemPage() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = startApp();
 		home.findViewById(R.id.rb_interaction).performClick();
 		waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof LatestNewsActivity);
 		LatestNewsActivity news = (LatestNewsActivity) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
@@ -83,7 +81,7 @@ public class HomeEntriesTest extends MessagesCase {
 		news.onLoadMore();
 		assertEquals("已经是最后一页了", toast());
 
-		news.latestNewsList.performItemClick(row(news.latestNewsList, 0), 1, 0);
+		tap(news.latestNewsList, 0);
 		Intent page = started(CommonWebViewActivity.class);
 		assertEquals("最新资讯", page.getStringExtra("TitleName"));
 		String url = page.getStringExtra("requestUrl");
@@ -96,25 +94,24 @@ public class HomeEntriesTest extends MessagesCase {
 
 	@Test
 	public void searchBoxKeepsHistoryAndIgnoresAnEmptyTerm() {
-		home().findViewById(R.id.ivTitleBtnRigh).performClick();
-		ActivityController<AllTextSearchActiviy> ctl = Robolectric.buildActivity(AllTextSearchActiviy.class,
-				started(AllTextSearchActiviy.class)).setup();
+		startApp().findViewById(R.id.ivTitleBtnRigh).performClick();
+		ActivityController<AllTextSearchActiviy> ctl = controller(started(AllTextSearchActiviy.class));
 		AllTextSearchActiviy box = ctl.get();
 		box.findViewById(R.id.search).performClick();
 		assertNull(nextStarted());
 
-		((EditText) box.findViewById(R.id.hotText)).setText("物联网");
+		type(box, R.id.hotText, "物联网");
 		box.findViewById(R.id.search).performClick();
 		assertEquals("物联网", started(FullTextSearchActivity.class).getStringExtra("search_value"));
 		ctl.pause().resume();
 		ListView history = (ListView) box.findViewById(R.id.search_list);
 		assertEquals(Arrays.asList("物联网"), rows(history, R.id.search_title));
-		history.performItemClick(row(history, 0), 0, 0);
+		tap(history, 0);
 		assertEquals("物联网", started(FullTextSearchActivity.class).getStringExtra("search_value"));
 	}
 
 	private static FullTextSearchActivity search(String term) {
-		FullTextSearchActivity s = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FullTextSearchActivity.class)
+		FullTextSearchActivity s = launch(new Intent(RuntimeEnvironment.getApplication(), FullTextSearchActivity.class)
 				.putExtra("search_value", term));
 		answered();
 		return s;
@@ -126,17 +123,17 @@ public class HomeEntriesTest extends MessagesCase {
 		// the scheme and the product; the unshared file of the same name is not found
 		assertEquals(Arrays.asList("物联网车辆管理方案", "物联网卡"), rows(s.searchResultList, R.id.result_title));
 		assertEquals(Arrays.asList("来源:方案库", "来源:产品"), rows(s.searchResultList, R.id.result_source));
-		s.searchResultList.performItemClick(row(s.searchResultList, 0), 0, 0);
+		tap(s.searchResultList, 0);
 		assertEquals("请先登录", toast());
-		s.searchResultList.performItemClick(row(s.searchResultList, 1), 1, 0);
+		tap(s.searchResultList, 1);
 		assertEquals(UIUtils.PRODUCT_URL + 2, started(ProductLookActivity.class).getStringExtra("requestUrl"));
 
 		login("zhangwei", "123456");
 		s = search("物联网");
-		s.searchResultList.performItemClick(row(s.searchResultList, 0), 0, 0);
+		tap(s.searchResultList, 0);
 		assertEquals(UIUtils.SCHEME_URL + "5/3/2/1", started(SchemeLookActivity.class).getStringExtra("requestUrl"));
 		s = search("校园营销");
-		s.searchResultList.performItemClick(row(s.searchResultList, 0), 0, 0);
+		tap(s.searchResultList, 0);
 		assertEquals(UIUtils.FILE_URL + "12/4/2/1", started(FileLookActivity.class).getStringExtra("requestUrl"));
 
 		s = search("无此内容");

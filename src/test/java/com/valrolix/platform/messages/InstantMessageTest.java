@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.InformationOnTimeActivity;
@@ -32,31 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 /** J19–J23 (side menu, instant messages list and tab) and B1 (polling service). */
 public class InstantMessageTest extends MessagesCase {
 
-	private static LeftMenuActivity menu(HomeActivity home) {
-		home.findViewById(R.id.ivTitleBtnLeft).performClick();
-		return launch(started(LeftMenuActivity.class));
-	}
-
-	private static String text(LeftMenuActivity m, int id) {
-		return ((TextView) m.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void sideMenuShowsUserAndMessagesOpensOneAndClearsAll() {
 		// logged out: no user, no messages
-		LeftMenuActivity m = menu(home());
+		LeftMenuActivity m = menu(startApp());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.un_login).getVisibility());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.un_information).getVisibility());
 		// a user without messages has nothing to clear
 		login("lina", "123456");
-		LeftMenuActivity l = menu(home());
+		LeftMenuActivity l = menu(startApp());
 		answered();
 		assertEquals(View.VISIBLE, l.findViewById(R.id.un_information).getVisibility());
 		l.findViewById(R.id.delete).performClick();
 		assertEquals("暂无可删除的即时消息", toast());
 
 		login("zhangwei", "123456");
-		LeftMenuActivity z = menu(home());
+		LeftMenuActivity z = menu(startApp());
 		waitUntil(() -> text(z, R.id.title_1).length() > 0);
 		assertEquals("张伟", text(z, R.id.Name));
 		assertEquals("100", text(z, R.id.Points));
@@ -69,7 +59,7 @@ public class InstantMessageTest extends MessagesCase {
 		// open the newest: marked read, its type (1, a notice) opens the notice centre
 		z.findViewById(R.id.layout_1).performClick();
 		started(NoticeActivity.class);
-		waitUntil(() -> server.store().get("message", "id", 3).optInt("Sta") == 1);
+		waitUntil(() -> stored("message", "id", 3).optInt("Sta") == 1);
 
 		z.findViewById(R.id.delete).performClick();
 		waitUntil(() -> messages(2).isEmpty());
@@ -81,12 +71,12 @@ public class InstantMessageTest extends MessagesCase {
 	public void messageListDeletesTickedRowsAndOpensByType() throws Exception {
 		message(2, 4, 7, "您有新的支撑任务待处理");
 		login("zhangwei", "123456");
-		LeftMenuActivity m = menu(home());
+		LeftMenuActivity m = menu(startApp());
 		m.findViewById(R.id.jsxx_text).performClick();
-		InformationOnTimeActivity list = launch(started(InformationOnTimeActivity.class));
+		InformationOnTimeActivity list = next(InformationOnTimeActivity.class);
 		waitUntil(() -> rows(list.list, R.id.Title).size() == 4);
 		assertEquals("您有新的支撑任务待处理", rows(list.list, R.id.Title).get(0));
-		View delete = lastChild(list.findViewById(R.id.ivTitleBtnRighLayout));
+		View delete = titleButton(list, 0);
 
 		delete.performClick();
 		assertEquals("请先选择要删除的消息", toast());
@@ -100,20 +90,20 @@ public class InstantMessageTest extends MessagesCase {
 		assertEquals(2, messages(2).size());
 
 		// a task message opens that task and is read from now on
-		list.list.performItemClick(row(list.list, 0), 1, 0);
+		tap(list.list, 0);
 		assertEquals(7, started(TaskOperateActivity.class).getIntExtra("ID", 0));
-		waitUntil(() -> server.store().get("message", "id", 4).optInt("Sta") == 1);
+		waitUntil(() -> stored("message", "id", 4).optInt("Sta") == 1);
 	}
 
 	@Test
 	public void messageTabListsDeletesAndOpensByType() throws Exception {
 		message(2, 6, 5, "您的支撑申请已完成");
-		HomeActivity anon = home();
+		HomeActivity anon = startApp();
 		anon.findViewById(R.id.rb_scheme).performClick();
 		assertEquals("请先登录", toast());
 
 		login("zhangwei", "123456");
-		HomeActivity home = home();
+		HomeActivity home = startApp();
 		home.findViewById(R.id.rb_scheme).performClick();
 		waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof FragmentInformationOnTimeActivity);
 		FragmentInformationOnTimeActivity tab = (FragmentInformationOnTimeActivity) home.getSupportFragmentManager()
@@ -126,9 +116,9 @@ public class InstantMessageTest extends MessagesCase {
 		row(tab.list, 3).findViewById(R.id.selected).performClick();
 		delete.performClick();
 		waitUntil(() -> "删除成功".equals(toast()) && rows(tab.list, R.id.Title).size() == 3);
-		assertNull(server.store().get("message", "id", 1));
+		assertNull(stored("message", "id", 1));
 
-		tab.list.performItemClick(row(tab.list, 0), 1, 0);
+		tap(tab.list, 0);
 		Intent view = started(SupportViewActivity.class);
 		assertEquals(5, view.getIntExtra("ID", 0));
 		assertEquals(1, view.getIntExtra("Source", 0));
@@ -138,7 +128,7 @@ public class InstantMessageTest extends MessagesCase {
 	public void pollingServiceNotifiesWhatIsNewOnce() throws Exception {
 		message(2, 4, 7, "您有新的支撑任务待处理");
 		login("zhangwei", "123456");
-		HomeActivity home = home();
+		HomeActivity home = startApp();
 		AlarmManager am = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		poll(am);
@@ -159,7 +149,7 @@ public class InstantMessageTest extends MessagesCase {
 		poll(am);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
 		assertEquals(0, shadowOf(nm).size());
-		assertTrue(server.store().get("message", "id", 4).optBoolean("Pushed"));
+		assertTrue(stored("message", "id", 4).optBoolean("Pushed"));
 	}
 
 	/** The alarm fires: the system starts the service it names. */

@@ -16,15 +16,10 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** J17 (home notice ticker), J24 (notice lists), J25 (notice detail) and B7 (mark read, unread count). */
 public class NoticeTest extends MessagesCase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int readBy(int uid) {
 		return server.store().find("noticeRead", "UID", uid).size();
@@ -33,7 +28,7 @@ public class NoticeTest extends MessagesCase {
 	@Test
 	public void tickerOpensTheNoticeItShowsAndMarksItRead() throws Exception {
 		login("zhangwei", "123456");
-		HomeActivity home = home();
+		HomeActivity home = startApp();
 		AutoTextView ticker = (AutoTextView) home.findViewById(R.id.switcher02);
 		waitUntil(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
 		String shown = ((TextView) ticker.getCurrentView()).getText().toString();
@@ -47,7 +42,7 @@ public class NoticeTest extends MessagesCase {
 		assertEquals("站内通知", text(look, R.id.ivTitleName));
 		waitUntil(() -> readBy(2) == 1);
 		assertEquals(shown, text(look, R.id.notice_title));
-		assertEquals(server.store().get("notice", "ID", notice.get("ID")).getString("Content"), text(look, R.id.notice_content));
+		assertEquals(stored("notice", "ID", notice.get("ID")).getString("Content"), text(look, R.id.notice_content));
 		assertEquals(notice.get("ID"), server.store().find("noticeRead", "UID", 2).get(0).get("ID"));
 
 		// a notice withdrawn meanwhile: the row's own text stays, the app says the text could not be had
@@ -61,25 +56,21 @@ public class NoticeTest extends MessagesCase {
 
 	@Test
 	public void noticeCentreListsUnreadAndReadAndOpensEach() {
-		HomeActivity anon = home();
-		anon.findViewById(R.id.rb_personalcenter).performClick();
+		HomeActivity anon = centre(startApp());
 		answered();
 		anon.findViewById(R.id.home_btn_notice).performClick();
 		assertEquals("请先登录", toast());
 
 		login("zhangwei", "123456");
-		HomeActivity home = home();
-		home.findViewById(R.id.rb_personalcenter).performClick();
-		waitUntil(() -> home.findViewById(R.id.home_btn_notice) != null);
-		home.findViewById(R.id.home_btn_notice).performClick();
-		ActivityController<NoticeActivity> ctl = Robolectric.buildActivity(NoticeActivity.class, started(NoticeActivity.class)).setup();
+		centre(startApp()).findViewById(R.id.home_btn_notice).performClick();
+		ActivityController<NoticeActivity> ctl = controller(started(NoticeActivity.class));
 		NoticeActivity centre = ctl.get();
 		waitUntil(() -> rows(centre.unReadList, R.id.weibo_item_name).size() == 3);
 		assertEquals(Arrays.asList("春节假期支撑安排", "支撑申请填写规范", "系统上线通知"), rows(centre.unReadList, R.id.weibo_item_name));
 		assertEquals(3, UIUtils.getUnread_notice_count());
 
 		// open an unread one: shown, marked read on the server, the unread count goes down
-		centre.unReadList.performItemClick(row(centre.unReadList, 0), 1, 0);
+		tap(centre.unReadList, 0);
 		Intent i = started(NoticeLookActivity.class);
 		assertEquals(0, i.getIntExtra("Source", -1));
 		NoticeLookActivity look = launch(i);

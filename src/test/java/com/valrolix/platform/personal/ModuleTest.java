@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrolix.platform.LowMainActivity;
 import com.valrolix.platform.MainActivity;
@@ -33,22 +32,22 @@ public class ModuleTest extends PersonalCase {
 	@Test
 	public void contactsListTabsAndSearch() {
 		login("zhangwei", "123456");
-		centre();
+		openCentre();
 		entry("txl");
 		MainActivity m = next(MainActivity.class);
-		assertEquals("通讯录", ((TextView) m.findViewById(R.id.ivTitleName)).getText().toString());
+		assertEquals("通讯录", text(m, R.id.ivTitleName));
 		ExtendListView all = list(m, 0);
 		assertEquals("姓名：赵磊 电话：13900000011 部门：政企客户部", rows(all, 4).get(0));
 		assertEquals(2, rows(list(m, 1), 2).size());
-		actionButton(m, 0).performClick();
+		titleButton(m, 1).performClick(); // search (add is the last)
 		View panel = ((View) all.getParent()).findViewById(R.id.search_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		((EditText) panel.findViewById(R.id.name)).setText("孙");
+		type(panel, R.id.name, "孙");
 		panel.findViewById(R.id.select).performClick();
 		assertEquals(Arrays.asList("姓名：孙丽 电话：13900000012 部门：市场部"), rows(all, 1));
 		// a name nobody has: an empty list
-		actionButton(m, 0).performClick();
-		((EditText) panel.findViewById(R.id.name)).setText("钱");
+		titleButton(m, 1).performClick();
+		type(panel, R.id.name, "钱");
 		panel.findViewById(R.id.select).performClick();
 		rows(all, 0);
 	}
@@ -56,7 +55,7 @@ public class ModuleTest extends PersonalCase {
 	/** J96: a contact's table detail and a document's article detail. */
 	@Test
 	public void tableAndArticleDetails() {
-		centre();
+		openCentre();
 		entry("txl");
 		MainActivity m = next(MainActivity.class);
 		ExtendListView all = list(m, 0);
@@ -76,19 +75,19 @@ public class ModuleTest extends PersonalCase {
 		assertEquals("名称：云产品白皮书 发布部门：市场部", rows(docs, 3).get(2));
 		tap(docs, 2);
 		d = next(DetailsActivity.class);
-		assertEquals("云产品白皮书", ((TextView) d.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals("2025-01-08 10:00:00", ((TextView) d.findViewById(R.id.time_tv)).getText().toString());
+		assertEquals("云产品白皮书", text(d, R.id.title_tv));
+		assertEquals("2025-01-08 10:00:00", text(d, R.id.time_tv));
 	}
 
 	/** J97: adding a contact through the page's form; the phone number is required. */
 	@Test
 	public void addContactForm() {
 		login("zhangwei", "123456");
-		centre();
+		openCentre();
 		entry("txl");
 		MainActivity m = next(MainActivity.class);
 		rows(list(m, 0), 4);
-		actionButton(m, 1).performClick();
+		titleButton(m, 0).performClick();
 		FormActivity f = next(FormActivity.class);
 		ViewGroup form = (ViewGroup) f.findViewById(R.id.form_ll);
 		((EditText) form.findViewWithTag("PersName")).setText("郑新");
@@ -100,26 +99,25 @@ public class ModuleTest extends PersonalCase {
 		f.findViewById(R.id.bar_save).performClick();
 		waitUntil(f::isFinishing);
 		assertEquals(f.getString(R.string.save_success), toast());
-		assertEquals("13900000099", server.store().get("addressBook", "PersName", "郑新").optString("Mobile"));
+		assertEquals("13900000099", stored("addressBook", "PersName", "郑新").optString("Mobile"));
 	}
 
 	/** J98 + B4: a document folder opens its "low" list; a row's attachment is downloaded and opened, a row without one opens nothing. */
 	@Test
 	public void folderOpensLowListAndAttachment() throws Exception {
-		centre();
+		openCentre();
 		entry("wdgl");
 		ExtendListView docs = list(next(MainActivity.class), 0);
 		assertEquals("名称：支撑资料 发布部门：支撑中心", rows(docs, 3).get(0));
 		tap(docs, 0);
 		LowMainActivity low = next(LowMainActivity.class);
-		assertEquals("支撑资料", ((TextView) low.findViewById(R.id.ivTitleName)).getText().toString());
+		assertEquals("支撑资料", text(low, R.id.ivTitleName));
 		ExtendListView files = list(low, 0);
 		assertEquals(Arrays.asList("名称：智慧园区方案 部门：支撑中心", "名称：专线报价单 部门：支撑中心"), rows(files, 2));
 		tap(files, 1);
 		assertNull(nextStarted());
 		tap(files, 0);
-		waitUntil(() -> shadowOf(low).peekNextStartedActivity() != null);
-		Intent open = nextStarted();
+		Intent open = awaitStarted();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/pdf", open.getType());
 		File got = new File(open.getData().getPath());
@@ -130,13 +128,13 @@ public class ModuleTest extends PersonalCase {
 	/** J99: a document that is a web page opens in the web detail, titled with the page name. */
 	@Test
 	public void webDocument() {
-		centre();
+		openCentre();
 		entry("wdgl");
 		ExtendListView docs = list(next(MainActivity.class), 0);
 		rows(docs, 3);
 		tap(docs, 1);
 		WebDetailActivity w = next(WebDetailActivity.class);
-		assertEquals("文档资料", ((TextView) w.findViewById(R.id.ivTitleName)).getText().toString());
+		assertEquals("文档资料", text(w, R.id.ivTitleName));
 		String url = shadowOf((WebView) w.findViewById(R.id.detail_web)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/page/doc/2"));
 	}
@@ -144,7 +142,7 @@ public class ModuleTest extends PersonalCase {
 	/** Module lists (rows of labelled fields) and their field tables, fetched by the row's data id. */
 	@Test
 	public void moduleRowsAndFields() {
-		centre();
+		openCentre();
 		entry("xxcx");
 		ExtendListView l = list(next(MainActivity.class), 0);
 		assertEquals("标题：系统上线通知 发布时间：2025-01-06 09:00:00", rows(l, Math.min(10, server.store().t("notice").size())).get(0));
@@ -153,12 +151,5 @@ public class ModuleTest extends PersonalCase {
 		ListView table = (ListView) d.findViewById(R.id.table_lv);
 		waitUntil(() -> table.getAdapter().getCount() == 3);
 		assertEquals("支撑申请填写规范", ((HashMap<?, ?>) table.getAdapter().getItem(0)).get("value"));
-	}
-
-	/** The n-th button added to the title bar's right side (search first, then add). */
-	static View actionButton(MainActivity m, int n) {
-		ViewGroup right = (ViewGroup) m.findViewById(R.id.ivTitleBtnRighLayout);
-		int first = right.getChildCount() - 2;
-		return right.getChildAt(first + n);
 	}
 }

@@ -1,13 +1,8 @@
 package com.valrolix.platform.personal;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.valrolix.platform.AppTestCase;
@@ -22,7 +17,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre tab of the app's home, and the rows the configurable lists show. */
@@ -30,32 +24,27 @@ abstract class PersonalCase extends AppTestCase {
 	HomeActivity home;
 
 	/** The home with its page database built, switched to the personal centre tab. */
-	FragmentPersonalCenterActivity centre() {
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	FragmentPersonalCenterActivity openCentre() {
+		home = home();
 		waitUntil(() -> DatabaseUtils.queryNumEntries(home.db, "pagebase") > 0);
-		home.findViewById(R.id.rb_personalcenter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		centre(home);
+		return shownCentre();
+	}
+
+	private FragmentPersonalCenterActivity shownCentre() {
 		return (FragmentPersonalCenterActivity) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 	}
 
 	/** Clicks the entry with that id (or page tag) of the personal centre; no toast is left from before. */
 	void entry(Object idOrTag) {
 		ShadowToast.reset();
-		FragmentPersonalCenterActivity c = (FragmentPersonalCenterActivity) home.getSupportFragmentManager()
-				.findFragmentById(R.id.fl_content);
-		(idOrTag instanceof String ? c.getView().findViewWithTag(idOrTag) : c.getView().findViewById((Integer) idOrTag)).performClick();
-	}
-
-	/** The next started screen, which must be of that class. */
-	static <T extends Activity> T next(Class<T> c) {
-		Intent i = nextStarted();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return launch(i);
+		View c = shownCentre().getView();
+		(idOrTag instanceof String ? c.findViewWithTag(idOrTag) : c.findViewById((Integer) idOrTag)).performClick();
 	}
 
 	/** The list of page i of a configurable list screen (MainActivity's pager or LowMainActivity's). */
 	static ExtendListView list(FragmentActivity a, int page) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return (ExtendListView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page)
 				.getView().findViewById(R.id.Customer_ListView);
 	}

@@ -59,7 +59,7 @@ public class PersonalCentreTest extends PersonalCase {
 	/** Which of ROLE_ENTRIES the user sees, as 0/1 in that order. */
 	String shownFor(String user) {
 		login(user, user.equals("admin") ? "admin123" : "123456");
-		View v = centre().getView();
+		View v = openCentre().getView();
 		StringBuilder b = new StringBuilder();
 		for (int id : ROLE_ENTRIES) {
 			b.append(v.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0);
@@ -69,8 +69,8 @@ public class PersonalCentreTest extends PersonalCase {
 
 	@Test
 	public void entriesFollowTheUserTypeAndOpenTheirScreens() {
-		View v = centre().getView();
-		assertEquals("未登录", ((TextView) v.findViewById(R.id.Name)).getText().toString());
+		View v = openCentre().getView();
+		assertEquals("未登录", text(v, R.id.Name));
 		assertEquals(View.GONE, v.findViewById(R.id.login_or_exit).getVisibility());
 		entry(R.id.my_files);
 		assertEquals(home.getString(R.string.error_no_login), toast());
@@ -82,7 +82,7 @@ public class PersonalCentreTest extends PersonalCase {
 		assertEquals("000000011", shownFor("liujie"));
 		assertEquals("000000100", shownFor("chenmin"));
 		assertEquals("111111111", shownFor("admin"));
-		assertEquals("系统管理员", ((TextView) home.findViewById(R.id.Name)).getText().toString());
+		assertEquals("系统管理员", text(home, R.id.Name));
 		Object[] opens = { R.id.person_info, UserRegisterActivity.class, R.id.my_files, MyFilesOnlineActivity.class,
 				R.id.my_share_files, MyShareFilesOnlineActivity.class, R.id.my_colletion, MyCollectionSchemeActivity.class,
 				R.id.home_btn_notice, NoticeActivity.class, R.id.my_customer, CustomerManageListActivity.class,
@@ -103,7 +103,7 @@ public class PersonalCentreTest extends PersonalCase {
 	/** J91-J93: share the app (the share apps' callback screens are registered), recommend it by SMS, show the QR code. */
 	@Test
 	public void shareRecommendAndQrCode() throws Exception {
-		centre();
+		openCentre();
 		entry(R.id.app_share);
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -120,7 +120,7 @@ public class PersonalCentreTest extends PersonalCase {
 		assertTrue(sms.getStringExtra("sms_body").contains("安卓下载"));
 
 		entry(R.id.app_scan);
-		PopupWindow qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow qr = popup();
 		assertTrue(qr.isShowing());
 		assertEquals(qr.getWidth(), qr.getHeight());
 		assertEquals("扫描二维码下载客户端", ((TextView) ((ViewGroup) qr.getContentView()).getChildAt(1)).getText());
@@ -129,22 +129,16 @@ public class PersonalCentreTest extends PersonalCase {
 	/** J94, B6, B5: no offer while up to date, the error screen without a server answer, then a newer version downloaded and installed. */
 	@Test
 	public void updateCheckDownloadsAndInstalls() throws Exception {
-		centre();
+		openCentre();
 		entry(R.id.update_check);
 		Dialog checking = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !checking.isShowing());
 		assertEquals(checking, ShadowDialog.getLatestDialog());
 
-		int port = UIUtils.BASE_PORT;
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			UIUtils.BASE_PORT = free.getLocalPort();
-		}
-		try {
+		offline(() -> {
 			entry(R.id.update_check);
 			waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-		} finally {
-			UIUtils.BASE_PORT = port;
-		}
+		});
 		Intent error = nextStarted();
 		assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
 		assertEquals(R.string.net_error, error.getIntExtra("ErrorInfo", 0));

@@ -5,12 +5,10 @@ import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.interaction.AnswerOfQuestionActivity;
@@ -24,7 +22,6 @@ import com.valrolix.platform.tablet.HomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J43–J49: question list and search, asking, answering, deleting and adopting answers, my Q&A lists. */
@@ -39,7 +36,7 @@ public class QaTest extends QaCase {
 	/** The answer popup of a question page. */
 	private static View answerPopup(GetAllAnswersActivity page) {
 		page.findViewById(R.id.i_answer).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return popup().getContentView();
 	}
 
 	@Test
@@ -51,7 +48,7 @@ public class QaTest extends QaCase {
 		assertEquals(asList("专线报价怎么算", "如何办理宽带提速"), rows(list.all_question_list, R.id.my_question_title));
 		assertEquals(asList("10", "0"), rows(list.all_question_list, R.id.question_solvedLayout));
 		search(list, "宽带");
-		waitUntil(() -> rows(list.all_question_list, R.id.my_question_title).equals(singletonList("如何办理宽带提速")));
+		shows(list.all_question_list, singletonList("如何办理宽带提速"), R.id.my_question_title);
 		search(list, "发票"); // nothing matches
 		waitUntil(() -> rows(list.all_question_list, R.id.my_question_title).isEmpty());
 		search(list, "");
@@ -81,7 +78,7 @@ public class QaTest extends QaCase {
 		type(f, R.id.Wealth, "20");
 		clickExpect(commit, str(R.string.save_success));
 		assertTrue(form.isFinishing());
-		JSONObject q = server.store().get("question", "PTitle", "专线报价怎么算");
+		JSONObject q = stored("question", "PTitle", "专线报价怎么算");
 		assertEquals(asList(2, 20, 80), asList(q.optInt("UID"), q.optInt("Wealth"), points("zhangwei")));
 
 		// lina answers it from the question list, once
@@ -94,7 +91,7 @@ public class QaTest extends QaCase {
 		clickExpect(pop.findViewById(R.id.bar_save), str(R.string.error_answer_content));
 		type(pop, R.id.EmendInfo, "按带宽计费\n另收安装费");
 		clickExpect(pop.findViewById(R.id.bar_save), str(R.string.answer_success));
-		waitUntil(() -> rows(page.list, R.id.answer_person).equals(singletonList("李娜 回答:")));
+		shows(page.list, singletonList("李娜 回答:"), R.id.answer_person);
 		assertEquals("按带宽计费\n另收安装费", rows(page.list, R.id.answer).get(0));
 		pop = answerPopup(page);
 		type(pop, R.id.EmendInfo, "再答一次");
@@ -103,9 +100,8 @@ public class QaTest extends QaCase {
 
 		// zhangwei adopts lina's answer from "my questions": the reward goes to her
 		login("zhangwei", "123456");
-		personal(R.id.tab_question_my).performClick();
-		MyQuestionToAnswerActivity mine = next(MyQuestionToAnswerActivity.class);
-		waitUntil(() -> rows(mine.list, R.id.my_question_title).equals(singletonList("专线报价怎么算")));
+		MyQuestionToAnswerActivity mine = open(centre().findViewById(R.id.tab_question_my), MyQuestionToAnswerActivity.class);
+		shows(mine.list, singletonList("专线报价怎么算"), R.id.my_question_title);
 		tap(mine.list, 0);
 		GetAllAnswersActivity answers = next(GetAllAnswersActivity.class);
 		waitUntil(() -> rows(answers.list, R.id.answer_person).size() == 2);
@@ -113,7 +109,7 @@ public class QaTest extends QaCase {
 		AnswerOfQuestionActivity one = next(AnswerOfQuestionActivity.class);
 		assertEquals("李娜", text(one, R.id.answer_person));
 		clickExpect(one.findViewById(R.id.operate_button), str(R.string.save_success));
-		assertEquals(1, server.store().get("answer", "UID", 3).optInt("Adopt"));
+		assertEquals(1, stored("answer", "UID", 3).optInt("Adopt"));
 		assertEquals(asList(80, 120), asList(points("zhangwei"), points("lina")));
 		// a second answer can't be adopted too
 		tap(answers.list, 1);
@@ -138,14 +134,14 @@ public class QaTest extends QaCase {
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		clickExpect(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos), str(R.string.delete_success));
-		waitUntil(() -> rows(page.list, R.id.answer_person).equals(singletonList("系统管理员 回答:")));
-		assertNull(server.store().get("answer", "UID", 3));
+		shows(page.list, singletonList("系统管理员 回答:"), R.id.answer_person);
+		assertNull(stored("answer", "UID", 3));
 	}
 
 	@Test
 	public void myAnswersAndQuestionsWaitingForMe() throws Exception {
 		for (int entry : new int[] { R.id.tab_question_my, R.id.tab_answer_me, R.id.tab_wait_me }) {
-			clickExpect(personal(entry), str(R.string.error_no_login));
+			clickExpect(centre().findViewById(entry), str(R.string.error_no_login));
 		}
 		JSONObject a = ask(2, "专线报价怎么算", 10);
 		ask(2, "如何办理宽带提速", 0);
@@ -154,18 +150,16 @@ public class QaTest extends QaCase {
 		answer(3, a.opt("PID"), "按带宽计费");
 		login("lina", "123456");
 		HomeActivity h = home(); // the Q&A tile's badge counts the questions waiting for her
-		waitUntil(() -> "1".equals(((TextView) h.findViewById(R.id.hdjl_count)).getText().toString()));
-		personal(R.id.tab_answer_me).performClick();
-		MyAnswerOfQuestionActivity mine = next(MyAnswerOfQuestionActivity.class);
-		waitUntil(() -> rows(mine.list, R.id.my_question_title).equals(singletonList("专线报价怎么算")));
+		waitUntil(() -> "1".equals(text(h, R.id.hdjl_count)));
+		MyAnswerOfQuestionActivity mine = open(centre().findViewById(R.id.tab_answer_me), MyAnswerOfQuestionActivity.class);
+		shows(mine.list, singletonList("专线报价怎么算"), R.id.my_question_title);
 		tap(mine.list, 0);
 		GetAllAnswersActivity page = next(GetAllAnswersActivity.class);
-		waitUntil(() -> rows(page.list, R.id.answer_person).equals(singletonList("李娜 回答:"))); // only hers
+		shows(page.list, singletonList("李娜 回答:"), R.id.answer_person); // only hers
 
-		personal(R.id.tab_wait_me).performClick();
-		WaitMeToAnswerActivity wait = next(WaitMeToAnswerActivity.class);
+		WaitMeToAnswerActivity wait = open(centre().findViewById(R.id.tab_wait_me), WaitMeToAnswerActivity.class);
 		assertEquals(str(R.string.waityoutoanswer), text(wait, R.id.ivTitleName));
-		waitUntil(() -> rows(wait.list, R.id.my_question_title).equals(singletonList("如何办理宽带提速")));
+		shows(wait.list, singletonList("如何办理宽带提速"), R.id.my_question_title);
 		tap(wait.list, 0);
 		assertEquals("如何办理宽带提速", text(next(GetAllAnswersActivity.class), R.id.my_question));
 	}

@@ -15,19 +15,13 @@ import com.valrolix.platform.activity.support.SupportViewActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AuditTest extends SupportCase {
 
 	/** lina's approval screen from the home tile; with an order, opens it from the first tab. */
-	private static SupportViewActivity approval(SupportAuditManageActivity[] screen) {
-		SupportAuditManageActivity s = open(home("lina").findViewById(R.id.support_audit_layout));
-		screen[0] = s;
-		waitUntil(() -> rows(s.unAudit_task_list, R.id.ProdName).size() == 1);
-		while (nextStarted() != null) {
-		}
-		s.unAudit_task_list.performItemClick(null, 1, 0);
-		SupportViewActivity v = launch(nextStarted());
+	private static SupportViewActivity approval() {
+		SupportAuditManageActivity s = open(home("lina").findViewById(R.id.support_audit_layout), SupportAuditManageActivity.class);
+		SupportViewActivity v = openOnly(s.unAudit_task_list, SupportViewActivity.class);
 		waitUntil(() -> v.findViewById(R.id.bar_save).getVisibility() == View.VISIBLE);
 		return v;
 	}
@@ -37,7 +31,7 @@ public class AuditTest extends SupportCase {
 	public void auditTabsSortOrdersByState() throws Exception {
 		submit("济南一中");
 		moved(submit("青岛二中"), 2);
-		SupportAuditManageActivity s = open(home("lina").findViewById(R.id.support_audit_layout));
+		SupportAuditManageActivity s = open(home("lina").findViewById(R.id.support_audit_layout), SupportAuditManageActivity.class);
 		waitUntil(() -> rows(s.unAudit_task_list, R.id.Service).size() == 1);
 		assertEquals("(1)", text(s, R.id.UnAudit_support));
 		s.findViewById(R.id.tvTag2).performClick();
@@ -53,18 +47,18 @@ public class AuditTest extends SupportCase {
 	@Test
 	public void approverPicksHandlers() throws Exception {
 		int sid = submit("济南一中");
-		SupportViewActivity v = approval(new SupportAuditManageActivity[1]);
+		SupportViewActivity v = approval();
 		assertEquals("支撑审批", text(v, R.id.bar_save));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.bar_report).getVisibility());
-		PersonSelectActivity p = open(v.findViewById(R.id.bar_save));
+		PersonSelectActivity p = open(v.findViewById(R.id.bar_save), PersonSelectActivity.class);
 		assertTrue(v.isFinishing());
 		ListView people = p.findViewById(R.id.listView2);
 		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
 		p.findViewById(R.id.approval).performClick();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_support_approval_preson), toast());
+		assertEquals(str(R.string.error_support_approval_preson), toast());
 
 		people.getAdapter().getView(0, null, people).findViewById(R.id.selected).performClick();
-		type(p.getWindow().getDecorView(), R.id.Remark, "请尽快");
+		type(p, R.id.Remark, "请尽快");
 		p.findViewById(R.id.approval).performClick();
 		waitUntil(p::isFinishing);
 		assertEquals("保存成功", toast());
@@ -76,15 +70,9 @@ public class AuditTest extends SupportCase {
 	@Test
 	public void approverReportsUpward() throws Exception {
 		int sid = submit("济南一中");
-		SupportViewActivity v = approval(new SupportAuditManageActivity[1]);
+		SupportViewActivity v = approval();
 		v.findViewById(R.id.bar_report).performClick();
-		View pop = popup();
-		pop.findViewById(R.id.task_report).performClick();
-		confirm();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.report_reason), toast());
-		type(pop, R.id.ReturnContentEdit, "需省公司协调");
-		pop.findViewById(R.id.task_report).performClick();
-		confirm();
+		withReason(popup().getContentView(), R.id.task_report, str(R.string.report_reason), R.id.ReturnContentEdit, "需省公司协调");
 		waitUntil(v::isFinishing);
 		assertEquals("7 3 需省公司协调", order(sid).getInt("State") + " " + order(sid).getInt("ReportId") + " " + order(sid).getString("Reason"));
 	}
@@ -93,15 +81,9 @@ public class AuditTest extends SupportCase {
 	@Test
 	public void approverReturnsOrder() throws Exception {
 		int sid = submit("济南一中");
-		SupportViewActivity v = approval(new SupportAuditManageActivity[1]);
+		SupportViewActivity v = approval();
 		v.findViewById(R.id.bar_return).performClick();
-		View pop = popup();
-		pop.findViewById(R.id.return_save).performClick();
-		confirm();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.return_reason), toast());
-		type(pop, R.id.EmendInfo, "信息不全");
-		pop.findViewById(R.id.return_save).performClick();
-		confirm();
+		withReason(popup().getContentView(), R.id.return_save, str(R.string.return_reason), R.id.EmendInfo, "信息不全");
 		waitUntil(() -> text(v, R.id.bar_save).equals("已退回"));
 		assertEquals(View.GONE, v.findViewById(R.id.bar_return).getVisibility());
 		assertEquals("6 信息不全", order(sid).getInt("State") + " " + order(sid).getString("Remark"));

@@ -29,7 +29,7 @@ public class MyRequestsTest extends SupportCase {
 	public void myRequestsListAndFilters() throws Exception {
 		submit("济南一中");
 		moved(submit("青岛二中"), 1);
-		MySupportManageActivity m = open(home("zhangwei").findViewById(R.id.support_count_layout));
+		MySupportManageActivity m = open(home("zhangwei").findViewById(R.id.support_count_layout), MySupportManageActivity.class);
 		waitUntil(() -> rows(m.support_list, R.id.State).size() == 2);
 		assertEquals(Arrays.asList("支撑状态:已分配", "支撑状态:未分配"), rows(m.support_list, R.id.State));
 
@@ -52,12 +52,8 @@ public class MyRequestsTest extends SupportCase {
 		int sid = moved(submit("济南一中"), 3);
 		byte[] voice = "voice".getBytes();
 		upload(sid, "需求.amr", voice);
-		MySupportManageActivity m = open(home("zhangwei").findViewById(R.id.support_count_layout));
-		waitUntil(() -> rows(m.support_list, R.id.State).size() == 1);
-		while (nextStarted() != null) {
-		}
-		m.support_list.performItemClick(null, 1, 0);
-		SupportViewActivity v = launch(nextStarted());
+		MySupportManageActivity m = open(home("zhangwei").findViewById(R.id.support_count_layout), MySupportManageActivity.class);
+		SupportViewActivity v = openOnly(m.support_list, SupportViewActivity.class);
 		waitUntil(() -> text(v, R.id.bh).length() > 0);
 		assertEquals(order(sid).getString("supnum") + " 济南一中 方案讲解 " + order(sid).getString("MUrl").substring(6),
 				text(v, R.id.bh) + " " + text(v, R.id.customer_view) + " " + text(v, R.id.wantservice) + " " + text(v, R.id.audio_support));

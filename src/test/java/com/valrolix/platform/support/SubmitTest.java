@@ -2,11 +2,7 @@ package com.valrolix.platform.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.valrolix.platform.R;
@@ -20,7 +16,7 @@ public class SubmitTest extends SupportCase {
 	/** J75: zhangwei asks for support from the home tile: type from the tree, product, customer, a ticked item and a photo. */
 	@Test
 	public void requesterSubmitsAnOrderWithAPhoto() throws Exception {
-		PresaleSupportSubmitActivity a = open(home("zhangwei").findViewById(R.id.zc));
+		PresaleSupportSubmitActivity a = open(home("zhangwei").findViewById(R.id.zc), PresaleSupportSubmitActivity.class);
 		waitUntil(() -> text(a, R.id.Contact).equals("张伟"));
 		a.findViewById(R.id.step_one_next).performClick();
 		assertEquals("请选择支撑类型", toast());
@@ -30,7 +26,7 @@ public class SubmitTest extends SupportCase {
 		waitUntil(() -> ((android.widget.Spinner) a.findViewById(R.id.product)).getCount() == 4);
 		pick(a, R.id.product, 1);
 		pick(a, R.id.customGroup, 1);
-		type(a.getWindow().getDecorView(), R.id.CustomerName, "济南一中");
+		type(a, R.id.CustomerName, "济南一中");
 		a.findViewById(R.id.step_one_next).performClick();
 		ListView groups = a.findViewById(R.id.support_content_view);
 		ListView items = groups.getAdapter().getView(0, null, groups).findViewById(R.id.support_content);
@@ -38,9 +34,7 @@ public class SubmitTest extends SupportCase {
 		a.findViewById(R.id.step_two_next).performClick();
 
 		a.findViewById(R.id.take_pic_btn).performClick();
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		photo(a, 8, 8);
 		a.findViewById(R.id.bar_save).performClick();
 		waitUntil(a::isFinishing);
 

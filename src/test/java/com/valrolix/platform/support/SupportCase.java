@@ -1,31 +1,21 @@
 package com.valrolix.platform.support;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.valrolix.platform.AppTestCase;
 import com.valrolix.platform.R;
 import com.valrolix.platform.tablet.HomeActivity;
 import com.valrolix.platform.ui.widget.tree.bean.Node;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import backend.BackendServer;
 
 /** Steps shared by the support tests: home tiles, lists, popups and orders moved on by the server as other users act. */
 abstract class SupportCase extends AppTestCase {
@@ -34,44 +24,29 @@ abstract class SupportCase extends AppTestCase {
 	/** Logs in and opens the home screen once it has loaded the dictionaries and the user's roles. */
 	static HomeActivity home(String user) {
 		login(user, "123456");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitUntil(() -> text(home.getWindow().getDecorView(), R.id.TypeTextView1).length() > 0);
-		return home;
+		return home();
 	}
 
-	/** Clicks a home tile (or any view) and starts the screen it opens. */
-	static <T extends Activity> T open(View entry) {
-		while (nextStarted() != null) {
-		}
-		entry.performClick();
-		return launch(nextStarted());
+	/** Waits until the list holds one order, taps it and starts the screen it opens, which must be of that class. */
+	static <T extends Activity> T openOnly(ListView list, Class<T> c) {
+		waitUntil(() -> rows(list).size() == 1);
+		dropStarted();
+		list.performItemClick(null, 1, 0);
+		return next(c);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(View v, int id, String s) {
-		((EditText) v.findViewById(id)).setText(s);
-	}
-
-	static void pick(Activity a, int id, int position) {
-		((Spinner) a.findViewById(id)).setSelection(position, false);
-		waitUntil(() -> true);
+	/** Saves the popup with no reason (refused with that toast after the confirmation), then with the reason. */
+	static void withReason(View pop, int save, String refusal, int field, String reason) {
+		pop.findViewById(save).performClick();
+		confirm();
+		assertEquals(refusal, toast());
+		type(pop, field, reason);
+		pop.findViewById(save).performClick();
+		confirm();
 	}
 
 	static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
-	/** The title bar button n places from the right end. */
-	static View titleButton(Activity a, int n) {
-		android.view.ViewGroup g = a.findViewById(R.id.ivTitleBtnRighLayout);
-		return g.getChildAt(g.getChildCount() - 1 - n);
 	}
 
 	/** The text of a list's footer ("暂无数据" when a query found nothing). */
@@ -79,24 +54,9 @@ abstract class SupportCase extends AppTestCase {
 		return text(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), R.id.xlistview_footer_hint_textview);
 	}
 
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Clicks the positive button of the latest dialog (confirmation or date picker). */
-	static void confirm() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d instanceof android.app.AlertDialog) {
-			((android.app.AlertDialog) d).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		} else {
-			d.findViewById(R.id.btn_pos).performClick();
-		}
-		waitUntil(() -> true);
-	}
-
 	/** Taps the nodes of the type tree in the latest popup, by name, once the tree has arrived. */
 	static void tree(String... names) {
-		ListView lv = (ListView) popup().findViewById(R.id.orgdept_listview);
+		ListView lv = (ListView) popup().getContentView().findViewById(R.id.orgdept_listview);
 		for (String name : names) {
 			waitUntil(() -> find(lv, name) >= 0);
 			lv.performItemClick(null, find(lv, name), 0);
@@ -110,36 +70,6 @@ abstract class SupportCase extends AppTestCase {
 			}
 		}
 		return -1;
-	}
-
-	/** The texts of the views ids in each data row of a list, joined by spaces. */
-	static List<String> rows(ListView lv, int... ids) {
-		List<String> out = new ArrayList<>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++) {
-			View row = a.getView(i, null, lv);
-			StringBuilder b = new StringBuilder();
-			for (int id : ids) {
-				b.append(b.length() > 0 ? " " : "").append(text(row, id));
-			}
-			out.add(b.toString());
-		}
-		return out;
-	}
-
-	/** Sends a coded request to the server as user uid would (DATA a JSON object, a JSON array or plain text). */
-	static JSONObject post(String code, int uid, Object data) throws Exception {
-		BackendServer.Req r = new BackendServer.Req();
-		r.code = code;
-		r.uid = uid;
-		r.data = data.toString();
-		r.p = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
-		r.arr = data instanceof JSONArray ? (JSONArray) data : null;
-		r.store = server.store();
-		synchronized (r.store) {
-			r.user = r.store.user(uid);
-			return server.call(code, r);
-		}
 	}
 
 	/** zhangwei's new order for product 1 (type 1) of a customer; its SID. */
@@ -161,7 +91,7 @@ abstract class SupportCase extends AppTestCase {
 			post("048", WANGQIANG, sid(sid).put("worktime", "2").put("ConfirmDesc", "已完成方案讲解"));
 		}
 		if (state >= 4) {
-			int sfid = server.store().get("feedback", "SID", sid).getInt("SFID");
+			int sfid = stored("feedback", "SID", sid).getInt("SFID");
 			post("116", LINA, new JSONArray().put(new JSONObject().put("SFID", sfid).put("workTime", 2)));
 		}
 		if (state >= 8) {
@@ -186,9 +116,7 @@ abstract class SupportCase extends AppTestCase {
 	}
 
 	static JSONObject order(int sid) {
-		synchronized (server.store()) {
-			return server.store().get("support", "SID", sid);
-		}
+		return stored("support", "SID", sid);
 	}
 
 	/** The latest message of a user about an order, as "type title". */

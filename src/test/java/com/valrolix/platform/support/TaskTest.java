@@ -15,7 +15,6 @@ import com.valrolix.platform.util.UIUtils;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class TaskTest extends SupportCase {
 
@@ -23,14 +22,11 @@ public class TaskTest extends SupportCase {
 	private static TaskOperateActivity task(MyTaskActivity[] list) {
 		HomeActivity home = home("wangqiang");
 		assertEquals("1", text(home, R.id.support_task_count));
-		MyTaskActivity t = open(home.findViewById(R.id.support_task_layout));
+		MyTaskActivity t = open(home.findViewById(R.id.support_task_layout), MyTaskActivity.class);
 		list[0] = t;
 		waitUntil(() -> rows(t.unfinish_task_list, R.id.State).size() == 1);
 		assertEquals("支撑状态:未接单", rows(t.unfinish_task_list, R.id.State).get(0));
-		while (nextStarted() != null) {
-		}
-		t.unfinish_task_list.performItemClick(null, 1, 0);
-		TaskOperateActivity op = launch(nextStarted());
+		TaskOperateActivity op = openOnly(t.unfinish_task_list, TaskOperateActivity.class);
 		waitUntil(() -> op.findViewById(R.id.bar_return).getVisibility() == View.VISIBLE);
 		return op;
 	}
@@ -42,22 +38,22 @@ public class TaskTest extends SupportCase {
 		upload(sid, "现场.jpg", new byte[] { 1 });
 		MyTaskActivity[] list = new MyTaskActivity[1];
 		TaskOperateActivity op = task(list);
-		TaskAnnexInfoActivity annex = open(op.findViewById(R.id.audio_support));
+		TaskAnnexInfoActivity annex = open(op.findViewById(R.id.audio_support), TaskAnnexInfoActivity.class);
 		ListView images = annex.findViewById(R.id.inspectTaskImageList);
 		assertEquals(UIUtils.IMAGE_URL + order(sid).getString("MUrl"), images.getAdapter().getItem(0));
 
 		op.findViewById(R.id.bar_save).performClick();
 		waitUntil(() -> text(op, R.id.bar_save).equals("提交支撑结果"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_accept_support), toast());
+		assertEquals(str(R.string.success_accept_support), toast());
 		op.findViewById(R.id.add).performClick();
 		op.findViewById(R.id.add).performClick();
 		op.findViewById(R.id.bar_save).performClick();
 		assertEquals("请输入支撑结果说明", toast());
-		type(op.getWindow().getDecorView(), R.id.finish_desc, "已完成现场勘查");
+		type(op, R.id.finish_desc, "已完成现场勘查");
 		op.findViewById(R.id.bar_save).performClick();
 		waitUntil(op::isFinishing);
-		assertEquals("3 2 已完成现场勘查", order(sid).getInt("State") + " " + server.store().get("feedback", "SID", sid).getInt("workTime")
-				+ " " + server.store().get("feedback", "SID", sid).getString("SFContent"));
+		assertEquals("3 2 已完成现场勘查", order(sid).getInt("State") + " " + stored("feedback", "SID", sid).getInt("workTime")
+				+ " " + stored("feedback", "SID", sid).getString("SFContent"));
 		assertEquals("5 支撑已全部完成，请完结：" + order(sid).getString("supnum") + " 云视讯会议", message(LINA, sid));
 		list[0].findViewById(R.id.tvTag2).performClick();
 		waitUntil(() -> rows(list[0].finished_task_list, R.id.State).size() == 1);
@@ -71,15 +67,9 @@ public class TaskTest extends SupportCase {
 		MyTaskActivity[] list = new MyTaskActivity[1];
 		TaskOperateActivity op = task(list);
 		op.findViewById(R.id.bar_return).performClick();
-		View pop = popup();
-		pop.findViewById(R.id.return_save).performClick();
-		confirm();
-		assertEquals("请输入退回原因", toast());
-		type(pop, R.id.EmendInfo, "不在我的范围");
-		pop.findViewById(R.id.return_save).performClick();
-		confirm();
+		withReason(popup().getContentView(), R.id.return_save, "请输入退回原因", R.id.EmendInfo, "不在我的范围");
 		waitUntil(() -> op.findViewById(R.id.operate_layout).getVisibility() == View.GONE);
-		assertEquals("0 6", order(sid).getInt("State") + " " + server.store().get("task", "SID", sid).getInt("flowType"));
+		assertEquals("0 6", order(sid).getInt("State") + " " + stored("task", "SID", sid).getInt("flowType"));
 		assertEquals("7 支撑人员已全部退回：" + order(sid).getString("supnum") + " 云视讯会议", message(LINA, sid));
 		list[0].findViewById(R.id.tvTag3).performClick();
 		waitUntil(() -> rows(list[0].returned_task_list, R.id.State).size() == 1);
