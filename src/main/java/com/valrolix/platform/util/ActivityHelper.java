@@ -1,11 +1,16 @@
 package com.valrolix.platform.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,13 +71,14 @@ public class ActivityHelper {
 		getTitleBar().findViewById(R.id.ivTitleBtnRigh).setVisibility(View.INVISIBLE);
 	}
 
-	/** 右侧加一个按钮（占位图标上显示其说明文字） */
+	/** 右侧加一个按钮（占位图标上显示图标所指的操作） */
 	public View addActionButtonCompat(int iconId, int textId, View.OnClickListener listener, boolean separatorAfter) {
 		View bar = getTitleBar();
 		bar.findViewById(R.id.ivTitleBtnRigh).setVisibility(View.GONE);
 		TextView button = new TextView(mActivity);
-		button.setText(textId);
-		button.setContentDescription(mActivity.getString(textId));
+		button.setText(iconId == R.drawable.ic_title_add ? R.string.title_add
+				: iconId == R.drawable.iconfont_delete ? R.string.title_delete : R.string.description_search);
+		button.setContentDescription(button.getText());
 		button.setBackgroundResource(iconId);
 		button.setTextColor(Color.WHITE);
 		button.setGravity(Gravity.CENTER);
@@ -84,5 +90,26 @@ public class ActivityHelper {
 		params.rightMargin = separatorAfter ? padding : 0;
 		((ViewGroup) bar.findViewById(R.id.ivTitleBtnRighLayout)).addView(button, params);
 		return button;
+	}
+
+	/** 标题栏的图标按钮（title_bar 的左右按钮）：占位图标上写出其说明文字，即按钮所做的事 */
+	public static class TitleButton extends ImageButton {
+		private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		public TitleButton(Context context, AttributeSet attrs) {
+			super(context, attrs);
+			mPaint.setColor(Color.WHITE);
+			mPaint.setTextAlign(Paint.Align.CENTER);
+			mPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+			if (getContentDescription() != null) {
+				canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
+						(getHeight() - mPaint.ascent() - mPaint.descent()) / 2f, mPaint);
+			}
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.InformationOnTimeActivity;
@@ -77,6 +78,7 @@ public class InstantMessageTest extends MessagesCase {
 		waitUntil(() -> rows(list.list, R.id.Title).size() == 4);
 		assertEquals("您有新的支撑任务待处理", rows(list.list, R.id.Title).get(0));
 		View delete = titleButton(list, 0);
+		assertEquals("删除", ((TextView) delete).getText().toString());
 
 		delete.performClick();
 		assertEquals("请先选择要删除的消息", toast());

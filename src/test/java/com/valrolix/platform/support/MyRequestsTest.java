@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.support.MySupportManageActivity;
@@ -32,6 +33,7 @@ public class MyRequestsTest extends SupportCase {
 		MySupportManageActivity m = open(home("zhangwei").findViewById(R.id.support_count_layout), MySupportManageActivity.class);
 		waitUntil(() -> rows(m.support_list, R.id.State).size() == 2);
 		assertEquals(Arrays.asList("支撑状态:已分配", "支撑状态:未分配"), rows(m.support_list, R.id.State));
+		assertEquals("新增", ((TextView) titleButton(m, 0)).getText().toString());
 
 		titleButton(m, 1).performClick();
 		pick(m, R.id.support_state, 2);
