@@ -324,12 +324,6 @@ public class FragmentShareOnlineActivity extends FragmentActivity implements Vie
 	 */
 	public void initTable(JSONObject jsonResult) {
 		try {
-			// Every response clears all four filter fields. Later page requests from onLoadMore or
-			// onRefresh are therefore sent without filters.
-			BeginDateEditText.setText("");
-			EndDateEditText.setText("");
-			Title.setText("");
-			AddUser.setText("");
 			if (jsonResult != null) {
 				// List and Count replace the previous values only when present in the response.
 				if (jsonResult.has("List")) 

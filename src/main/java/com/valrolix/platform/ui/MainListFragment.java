@@ -358,6 +358,7 @@ public class MainListFragment extends Fragment {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_left_in);
                 ft.replace(R.id.details, df);
+                ft.addToBackStack(null);
                 ft.commit();
                 getFragmentManager().executePendingTransactions();
             }else{

@@ -150,6 +150,7 @@ public class MainListLowFragment extends Fragment {
                 ft.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_left_in);
 
                 ft.replace(R.id.details, df);
+                ft.addToBackStack(null);
                 ft.commit();
                 // Applies the replace immediately instead of on the next main-loop pass.
                 getFragmentManager().executePendingTransactions();

@@ -125,7 +125,7 @@ public class PasswordTest extends AccountCase {
 		assertEquals("我的出生地？", text(r, R.id.Title_one));
 		fillQuestions(r, "我的出生地？", "济南", "我的小学名称？", "实验小学", "我最喜欢的颜色？", "红色");
 		click(r, R.id.commit);
-		waitUntil(() -> text(r, R.id.your_username_trip).equals(r.getString(R.string.error_no_pw_find_question)));
+		waitUntil(() -> text(r, R.id.your_username_trip).equals("未设置密保问题或答案不正确，无法找回密码"));
 		type(r, R.id.Answer_three, "蓝色");
 		click(r, R.id.commit);
 		waitUntil(() -> shown(r, R.id.your_password_linearlyout));

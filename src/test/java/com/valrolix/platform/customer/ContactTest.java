@@ -52,6 +52,9 @@ public class ContactTest extends CustomerCase {
 		type(dir, R.id.crname, "建国");
 		dir.findViewById(R.id.select).performClick();
 		shows(dir.list, Arrays.asList("王建国"), R.id.crname);
+		dir.onRefresh();
+		answered();
+		assertEquals(Arrays.asList("王建国"), rows(dir.list, R.id.crname));
 		dir.list.performItemClick(null, 1, 0);
 		CustomerRelationActivity edit = next(CustomerRelationActivity.class);
 		assertEquals("海尔集团", text(edit, R.id.Dealer));

@@ -3,6 +3,7 @@ package com.valrolix.platform.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -62,6 +63,7 @@ public class CustomerTest extends CustomerCase {
 		filled(list, R.id.Xian);
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).isEmpty());
+		assertEquals(View.GONE, list.findViewById(R.id.bottom_layout).getVisibility());
 		pick(list, R.id.City, 1);
 		waitUntil(() -> ((Spinner) list.findViewById(R.id.Xian)).getItemAtPosition(3).equals("高新区"));
 		pick(list, R.id.Xian, 3);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.valrolix.platform.R;
 import com.valrolix.platform.activity.customer.CustomerBussinessActivity;
@@ -36,6 +39,12 @@ public class OpportunityTest extends CustomerCase {
 		form.findViewById(R.id.select_Customer).performClick();
 		CustomerSelectActivity select = launch(shadowOf(form).peekNextStartedActivityForResult().intent);
 		waitUntil(() -> rows(select.list).size() == 2);
+		type(select, R.id.search_value, "浪潮");
+		((TextView) select.findViewById(R.id.search_value)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitUntil(() -> rows(select.list).size() == 1);
+		select.onRefresh();
+		answered();
+		assertEquals(1, rows(select.list).size());
 		select.list.performItemClick(null, 1, 0);
 		answer(form, select);
 		assertEquals("浪潮软件", text(form, R.id.Dealer));
@@ -57,6 +66,11 @@ public class OpportunityTest extends CustomerCase {
 		type(list, R.id.CustomerName, "海尔");
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).isEmpty());
+		assertEquals(View.GONE, list.findViewById(R.id.bottom_layout).getVisibility());
+		list.onRefresh();
+		answered();
+		assertTrue(rows(list.list).isEmpty());
+		type(list, R.id.CustomerName, "");
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).size() == 1);
 		list.list.performItemClick(null, 1, 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valrolix.platform.R;
@@ -78,6 +79,7 @@ public class VisitTest extends CustomerCase {
 		type(list, R.id.CustomerName, "浪潮");
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).isEmpty());
+		assertEquals(View.GONE, list.findViewById(R.id.bottom_layout).getVisibility());
 		type(list, R.id.BeginDate, today);
 		type(list, R.id.CustomerName, "海尔");
 		list.findViewById(R.id.select).performClick();
@@ -85,6 +87,10 @@ public class VisitTest extends CustomerCase {
 		type(list, R.id.BeginDate, "2999-01-01");
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).isEmpty());
+		lc.pause().resume();
+		answered();
+		assertTrue(rows(list.list).isEmpty());
+		type(list, R.id.BeginDate, "");
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.list).size() == 1);
 		list.list.performItemClick(null, 1, 0);

@@ -54,6 +54,10 @@ public class SubmitProjectTest extends DistributionTestCase {
 		pick(list, R.id.support_state, 2);
 		list.findViewById(R.id.select).performClick();
 		waitUntil(() -> rows(list.support_list, R.id.spname).isEmpty());
+		// 全部 lifts it again
+		pick(list, R.id.support_state, 0);
+		list.findViewById(R.id.select).performClick();
+		shows(list.support_list, Arrays.asList("园区WiFi"), R.id.spname);
 	}
 
 	@Test

@@ -35,6 +35,11 @@ public class SchemeListsTest extends LibraryCase {
 		type(cat, R.id.Title, "安全");
 		cat.findViewById(R.id.select).performClick();
 		shows(cat.list, asList("政务外网安全加固方案"), R.id.share_file_name);
+		// a pull-down keeps the filter
+		cat.onRefresh();
+		answered();
+		assertEquals(asList("政务外网安全加固方案"), rows(cat.list, R.id.share_file_name));
+		type(cat, R.id.Title, "");
 
 		// the type tree of 行业客户 ("015"): 医疗 is a leaf, picking it lists that type
 		cat.findViewById(R.id.support_type_btn).performClick();
@@ -64,12 +69,15 @@ public class SchemeListsTest extends LibraryCase {
 		waitUntil(() -> "智慧政务云平台解决方案".equals(rows(again.list, R.id.share_file_name).get(0)));
 		assertEquals("4", rows(again.list, R.id.vtimes).get(0));
 
-		// a title nothing has: no rows, no page bar
+		// a title nothing has: no rows, no page bar, also after a pull-down
 		titleButton(again, 0).performClick();
 		type(again, R.id.Title, "卫星");
 		again.findViewById(R.id.select).performClick();
 		shows(again.list, asList(), R.id.share_file_name);
 		assertEquals(View.GONE, again.findViewById(R.id.bottom_layout).getVisibility());
+		again.onRefresh();
+		answered();
+		assertEquals(asList(), rows(again.list, R.id.share_file_name));
 	}
 
 	@Test

@@ -50,6 +50,9 @@ public class SharedFilesTest extends LibraryCase {
 		type(z.getView(), R.id.AddUser, "李娜");
 		z.getView().findViewById(R.id.select).performClick();
 		shows(z.share_zone_list, asList("政企客户拜访指引"), R.id.share_file_name);
+		z.onRefresh();
+		answered();
+		assertEquals(asList("政企客户拜访指引"), rows(z.share_zone_list, R.id.share_file_name));
 		FileLookActivity f = look(z.share_zone_list, 0);
 		assertEquals(UIUtils.FILE_URL + "10/4/2/1", f.getIntent().getStringExtra("requestUrl"));
 		expect(f.findViewById(R.id.collection), "收藏成功");

@@ -1,6 +1,7 @@
 package com.valrolix.platform.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ModuleTest extends PersonalCase {
 	/** J95: the contacts page from the personal centre, its bottom tabs (all / my department) and the name search. */
@@ -100,6 +102,18 @@ public class ModuleTest extends PersonalCase {
 		waitUntil(f::isFinishing);
 		assertEquals(f.getString(R.string.save_success), toast());
 		assertEquals("13900000099", stored("addressBook", "PersName", "郑新").optString("Mobile"));
+
+		// on a landscape tablet the form opens beside the list, and saving closes the form only
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		entry("txl");
+		MainActivity wide = next(MainActivity.class);
+		titleButton(wide, 0).performClick();
+		ViewGroup pane = (ViewGroup) wide.findViewById(R.id.form_ll);
+		((EditText) pane.findViewWithTag("PersName")).setText("郑安");
+		((EditText) pane.findViewWithTag("Mobile")).setText("13900000098");
+		clickExpect(wide.findViewById(R.id.bar_save), wide.getString(R.string.save_success));
+		assertFalse(wide.isFinishing());
+		assertNull(wide.findViewById(R.id.form_ll));
 	}
 
 	/** J98 + B4: a document folder opens its "low" list; a row's attachment is downloaded and opened, a row without one opens nothing. */

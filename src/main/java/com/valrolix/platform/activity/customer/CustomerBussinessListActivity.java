@@ -144,11 +144,6 @@ public class CustomerBussinessListActivity extends BaseActivity implements View.
 
 	public void initCustomerListSource(JSONObject jsonObject) {
 		try {
-			// The filter fields are cleared after every response, so later page requests go out
-			// without date or name filters.
-			BeginDateEditText.setText("");
-			EndDateEditText.setText("");
-			search_param.setText("");
 			if (jsonObject != null) {
 				int size = jsonObject.optInt("Count");
 				// 有数据
@@ -159,6 +154,7 @@ public class CustomerBussinessListActivity extends BaseActivity implements View.
 					}
 				} else {
 					jsonArray = new JSONArray();
+					dataCount = 0;
 				}
 				// 计算分页
 				totalPage = size % pageSize == 0 ? size / pageSize : size / pageSize + 1;

@@ -298,13 +298,12 @@ public class CustomerManageListActivity extends  BaseActivity implements View.On
 				int totalNum = jsonObject.optInt("Count");
 				if (jsonObject.has("List") && totalNum > 0) {
 					jsonArray = (JSONArray) jsonObject.get("List");
-					// dataCount is updated only when rows came back. On an empty result it is not
-					// changed here.
 					if (jsonObject.has("Count")) {
 						dataCount = jsonObject.getInt("Count");
 					}
 				} else {
 					jsonArray = new JSONArray();
+					dataCount = 0;
 				}
 				// This is ceiling division, e.g. Count 45 with pageSize 20 gives 3 pages. A count
 				// of 0 is raised to 1 below.

@@ -107,10 +107,6 @@ public class CustomerRelationListActivity extends BaseActivity implements
 
 	public void initCustomerListSource(JSONObject jsonObject) {
 		try {
-			// Both search fields are cleared on every response, so later requests from paging or
-			// onResume go out with empty mcname and crname.
-			mcname.setText("");
-			crname.setText("");
 			// A null response leaves the list, jsonArray and totalPage as they were.
 			if (jsonObject != null) {
 				// optInt gives 0 when Count is missing; with a count of 0 any List is ignored and

@@ -213,8 +213,6 @@ public class CustomerSelectActivity extends BaseActivity implements
 	 * @param listObject
 	 */
 	public void initTable(JSONObject listObject) {
-		// Cleared on every response, so later page loads run without the name filter.
-		search_value.setText("");
 		try {
 			if (listObject != null) {
 				// A missing List or Count keeps the previous array or dataCount.

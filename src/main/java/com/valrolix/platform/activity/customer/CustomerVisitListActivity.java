@@ -192,21 +192,16 @@ public class CustomerVisitListActivity extends BaseActivity implements
 	 */
 	public void initCustomerListSource(JSONObject jsonObject) {
 		try {
-			// The filter fields are cleared on every response, so later paging requests carry an
-			// empty mcname and no date range.
-			BeginDateEditText.setText("");
-			EndDateEditText.setText("");
-			search_param.setText("");
 			if (jsonObject != null) {
 				int size = jsonObject.optInt("Count");
 				if (jsonObject.has("List") && size > 0) {
 					jsonArray = (JSONArray) jsonObject.get("List");
 					if (jsonObject.has("Count")) {
-						// dataCount changes here only when a non-empty List arrives.
 						this.dataCount = jsonObject.getInt("Count");
 					}
 				} else {
 					jsonArray = new JSONArray();
+					this.dataCount = 0;
 				}
 				/** 计算 总页数 */
 				totalPage = size % pageSize == 0 ? size / pageSize

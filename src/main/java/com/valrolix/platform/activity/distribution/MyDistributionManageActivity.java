@@ -44,7 +44,7 @@ public class MyDistributionManageActivity extends BaseActivity implements View.O
 	 */
 	private Spinner support_stateSpinner;
 	/**
-	 * -1 is sent until a spinner position above 0 is chosen.
+	 * -1 (全部) is sent while spinner position 0 is chosen.
 	 */
 	private int State = -1;
 	/**
@@ -118,13 +118,10 @@ public class MyDistributionManageActivity extends BaseActivity implements View.O
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				// Position 0 is skipped, so position n maps to State n - 1; for example, position
-				// 2 gives State 1. Choosing position 0 later keeps the last State rather than
-				// going back to -1. Selecting only stores State; the list reloads when the select
-				// button is tapped.
-				if (position > 0) {
-					State = position - 1;
-				}
+				// Position n maps to State n - 1; for example, position 2 gives State 1, and
+				// position 0 (全部) gives -1. Selecting only stores State; the list reloads when
+				// the select button is tapped.
+				State = position - 1;
 			}
 
 			@Override

@@ -224,12 +224,6 @@ public class ProductSchemeManageActivity extends BaseActivity implements
 	 * @param jsonObject
 	 */
 	public void initSchemeOnlineSource(JSONObject jsonObject) {
-		// The filter fields are emptied on every response, so later paging, refresh and onResume
-		// requests send empty filters.
-		BeginDateEditText.setText("");
-		EndDateEditText.setText("");
-		Title.setText("");
-		AddUser.setText("");
 		try {
 			if (jsonObject != null) {
 				if (jsonObject.has("List")) {

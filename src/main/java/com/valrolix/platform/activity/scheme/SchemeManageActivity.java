@@ -214,12 +214,6 @@ public class SchemeManageActivity extends BaseActivity implements View.OnClickLi
      * 列表初始化
      */
     public void initSchemeOnlineSource(JSONObject jsonObject) {
-        // The filter fields are emptied on every reply, so later paging, pull-down and onResume
-        // requests go out with empty dates, user and title.
-        BeginDateEditText.setText("");
-        EndDateEditText.setText("");
-        Title.setText("");
-        AddUser.setText("");
         try {
             if (jsonObject != null) {
                 //返回集合数据
