@@ -227,7 +227,7 @@ public class DistributionInputActivity extends FragmentActivity {
 		khmc.setText("");
 		xmjcr.setText("");
 		lxfs.setText("");
-		xmzt="";
+		xmzt=getDictionaryValueArray(1)[0];
 		xmjd="";
 		sjcp="";
 		xmgm.setText("");
