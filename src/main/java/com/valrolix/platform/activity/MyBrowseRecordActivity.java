@@ -150,6 +150,7 @@ public class MyBrowseRecordActivity extends BaseActivity implements
 			CTtype = 4;
 			break;
 		}
+		currentPage = 1;
 		//请求数据
 		requestAllAnswersSource();
 	}
