@@ -136,6 +136,7 @@ public class MyCommentActivity extends BaseActivity implements
 		// The popup row index is sent as CType unchanged, so the entries of R.array.comment_type
 		// must be in CType order.
 		CTtype = position;
+		currentPage = 1;
 		//请求数据
 		requestAllAnswersSource();
 	}
