@@ -63,6 +63,8 @@ public class PasswordResetQuestionActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_reset_layout);
+        // Every creation shows the first reset step, so the step starts there too.
+        flag = 0;
         Bundle bundle = getIntent().getExtras();
         // A launch without the extra keeps whatever Resource is already set.
         if (bundle != null && bundle.containsKey("Resource")) {
