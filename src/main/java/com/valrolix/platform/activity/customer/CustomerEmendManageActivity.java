@@ -59,6 +59,7 @@ public class CustomerEmendManageActivity extends  BaseActivity implements Extend
 				// text. Returning true consumes the event so the editor does not also handle it.
 				if (actionId == 4  
 	                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {  
+					currentPage = 1;
 					requestDateSource();
 	                return true;  
 	            } 
