@@ -231,10 +231,11 @@ public class CustomerOperateActivity extends BaseActivity implements View.OnClic
     /**
      * getCustomerTypeArray must run first, because the adapter captures dictionaryCTypeNameArray
      * when it is constructed. Setting a new adapter also returns the child spinner to its first
-     * entry, while PTID_CHILD keeps its last value.
+     * entry, and PTID_CHILD is cleared.
      */
     public void setCustomerTypeSpinnerAdaper(JSONArray mJsonArray) {
         getCustomerTypeArray(mJsonArray);
+        PTID_CHILD = null;
         kehuhangyeTypeChild = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, dictionaryCTypeNameArray);
         kehuhangyeTypeChild.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -276,6 +277,7 @@ public class CustomerOperateActivity extends BaseActivity implements View.OnClic
 
     public void setMarketSpinnerAdaper(JSONArray mJsonArray) {
         getMarketArray(mJsonArray);
+        MCID = 0;
         marketChild = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, dictionaryMarketNameArray);
         marketChild.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
