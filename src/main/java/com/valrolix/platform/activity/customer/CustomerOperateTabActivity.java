@@ -42,7 +42,7 @@ public class CustomerOperateTabActivity extends BaseActivity implements
 	private ArrayAdapter<String> marketChild;
 
 	private Activity mContext;
-	private JSONObject baseInfoObject = null;
+	private JSONObject baseInfoObject = new JSONObject();
 	private EditText mcname, mcexpenditure, mctotal, mctbroadband, mctmobile,
 			mcomobile, mcaddress, mcobroadband, mcremark, mcincome;
 	private Spinner mcgradeSpinner;
