@@ -66,6 +66,7 @@ public class CustomerSelectActivity extends BaseActivity implements
 				// consumes the event.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					currentPage = 1;
 					initCustomerListSource();
 					return true;
 				}
