@@ -71,6 +71,8 @@ public class MyCustomerManageActivity extends FragmentActivity implements
 	private TextView error_info;
 	private ImageView error_info_img;
 	private JSONArray shareOnline_Array;
+	private JSONArray parkList_Array = new JSONArray();
+	private JSONArray customerList_Array = new JSONArray();
 	private static String[] dictionaryXianNameArray = null;
 	private Spinner CitySpinner; // 地市筛选
 	private Spinner XianSpinner; // 区县筛选
@@ -316,10 +318,10 @@ public class MyCustomerManageActivity extends FragmentActivity implements
 	private void noticeListItemClick(View view, int position, int flag) {
 		try {
 
-			// List positions are one ahead of array indexes, so position 1 opens element 0. Both
-			// lists read shareOnline_Array, which holds the last result loaded for whichever page
-			// was active.
-			JSONObject jsonObject = shareOnline_Array.getJSONObject(position-1);
+			// List positions are one ahead of array indexes, so position 1 opens element 0. Each
+			// list reads the array last given to its own adapter.
+			JSONArray source = flag == 1 ? parkList_Array : customerList_Array;
+			JSONObject jsonObject = source.getJSONObject(position-1);
 			Intent noticeLook = null;
 			
 			if (flag==1){
@@ -518,10 +520,12 @@ public class MyCustomerManageActivity extends FragmentActivity implements
 			
 			switch (originalIndex) {
 			case 0:
+				parkList_Array = shareOnline_Array;
 				parkManageListAdapter.setListSource(shareOnline_Array);
 				parkManageListAdapter.notifyDataSetChanged();
 				break;
 			case 1:
+				customerList_Array = shareOnline_Array;
 				customerManageListAdapter.setListSource(shareOnline_Array);
 				customerManageListAdapter.notifyDataSetChanged();
 				break;
