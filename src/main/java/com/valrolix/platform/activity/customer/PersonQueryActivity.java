@@ -34,6 +34,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
     private PersonListAdapter customerListAdapter;
     public ExtendListView list;
     private EditText search_value;
+    private String searchName = "";
 
     private JSONObject terminalInfoJson = null;
     private JSONArray customerJsonArray = null;
@@ -68,6 +69,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    searchName = search_value.getText().toString();
+                    currentPage = 1;
                     initTableSource();
                     handled = true;
                 }
@@ -112,6 +115,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
                 // later page offset.
                 customerJsonArray = new JSONArray();
                 currentPage = 1;
+                searchName = search_value.getText().toString();
                 initTableSource();
                 break;
         }
@@ -126,8 +130,8 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
 
         // A blank or whitespace-only query omits "cpname" entirely; a non-blank one is sent
         // untrimmed.
-        if (search_value.getText().toString().trim().length() > 0) {
-            formParams.put("cpname", search_value.getText().toString());
+        if (searchName.trim().length() > 0) {
+            formParams.put("cpname", searchName);
         }
         formParams.put("PageIndex", currentPage);
         formParams.put("PageSize", pageSize);
@@ -203,7 +207,7 @@ public class PersonQueryActivity extends BaseActivity implements View.OnClickLis
      * @param jsonObject
      */
     public void initTable(JSONObject jsonObject) {
-        // Clearing the box means requests sent after this response carry no "cpname".
+        // Clearing the box keeps the stored search term, so later pages still carry "cpname".
         search_value.setText("");
         try {
             if (jsonObject != null) {
