@@ -227,9 +227,9 @@ public class DistributionMyInputActivity extends BaseActivity {
 		khmc.setText("");
 		xmjcr.setText("");
 		lxfs.setText("");
-		xmzt = "";
-		xmjd = "";
-		sjcp = "";
+		xmzt = getDictionaryValueArray(1)[0];
+		xmjd = getDictionaryValueArray(2)[0];
+		sjcp = getDictionaryValueArray(3)[0];
 		xmgm.setText("");
 		rwgm.setText("");
 		xmztSpinner.setSelection(0);
