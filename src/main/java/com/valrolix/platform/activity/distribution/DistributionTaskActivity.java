@@ -54,10 +54,12 @@ public class DistributionTaskActivity extends BaseActivity implements View.OnCli
      */
     private int originalIndex;
     /**
-     * Rows of the last response, shared by both pages. Row clicks index into it, so it always
-     * reflects the page that loaded last.
+     * Rows of the last response, shared by both pages. It always reflects the page that loaded
+     * last.
      */
     private JSONArray jsonArray;
+    private JSONArray unfinishedArray = new JSONArray();
+    private JSONArray finishedArray = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,8 @@ public class DistributionTaskActivity extends BaseActivity implements View.OnCli
         try {
             // List positions are one ahead of the array, so position 1 maps to element 0. Position
             // 0 asks for index -1, which throws a JSONException; it is caught and nothing opens.
-            JSONObject jsonObject = jsonArray.getJSONObject(position - 1);
+            JSONObject jsonObject =
+                    (originalIndex == 0 ? unfinishedArray : finishedArray).getJSONObject(position - 1);
             Intent intent = null;
             // Unfinished rows open DistributionOperateActivity and finished rows open
             // MyDistributionOperateActivity. Both receive the row as a JSON string under
@@ -310,6 +313,7 @@ public class DistributionTaskActivity extends BaseActivity implements View.OnCli
                     if (dataCount > 0) {
                         unfinish_distribution_support.setText("(" + dataCount + ")");
                     }
+                    unfinishedArray = jsonArray;
                     unfinish_distribution_listAdapter.initAdapterSource(jsonArray);
                     unfinish_distribution_listAdapter.notifyDataSetChanged();
                     break;
@@ -317,6 +321,7 @@ public class DistributionTaskActivity extends BaseActivity implements View.OnCli
                     if (dataCount > 0) {
                         finish_distribution_support.setText("(" + dataCount + ")");
                     }
+                    finishedArray = jsonArray;
                     finished_distribution_listAdapter.initAdapterSource(jsonArray);
                     finished_distribution_listAdapter.notifyDataSetChanged();
                     break;
