@@ -54,7 +54,13 @@ public class CommitQuestionActivity extends BaseActivity {
             formParams.put("PTitle", Title.getText().toString());
             formParams.put("PContent", Question.getText().toString());
             if (Wealth.getText().toString().trim().length() > 0) {
-                int wealth=Integer.parseInt(Wealth.getText().toString());
+                int wealth;
+                try {
+                    wealth=Integer.parseInt(Wealth.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    UIUtils.toast(this,"悬赏分值格式不正确");
+                    return;
+                }
                 // The reward may equal the current points but not exceed them; going over aborts
                 // the submit.
                 if(wealth>UIUtils.getPoints()){
