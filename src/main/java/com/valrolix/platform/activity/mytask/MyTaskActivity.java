@@ -65,6 +65,9 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 	private int serviceFlag = 57;
 
+	/** Rows last given to each tab's adapter, indexed by tab. */
+	private final JSONArray[] tabArrays = { new JSONArray(), new JSONArray(), new JSONArray() };
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -177,7 +180,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 	private void noticeListItemClick(View parent, int position, int flag) {
 		try {
 			// list positions start after the header row
-			JSONObject jsonObject = shareOnline_Array.getJSONObject(position-1);
+			JSONObject jsonObject = tabArrays[flag].getJSONObject(position-1);
 			Intent noticeLook = new Intent(MyTaskActivity.this,
 					TaskOperateActivity.class);
 			Bundle bundle = new Bundle();
@@ -351,7 +354,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 	public void nextPage() {
 		// On the last page no request is made. The loading state is ended, the empty-list state is
 		// shown if the count is zero, and a toast is shown. Otherwise the next page is fetched.
-		if (currentPage == totalPage) {
+		if (currentPage >= totalPage) {
 			switch (originalIndex) {
 			case 0:
 				unfinish_task_list.onRefreshComplete();
@@ -408,6 +411,12 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 				finished_task_list.onRefreshComplete();
 				if (dataCount == 0) {
 					finished_task_list.setNoData();
+				}
+				break;
+			case 2:
+				returned_task_list.onRefreshComplete();
+				if (dataCount == 0) {
+					returned_task_list.setNoData();
 				}
 				break;
 			}
@@ -485,6 +494,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 			// Only the badge and adapter of the current tab are updated. The other tabs keep
 			// whatever they last showed.
+			tabArrays[originalIndex] = shareOnline_Array;
 			switch (originalIndex) {
 			case 0:
 				if (dataCount > 0) {
