@@ -40,10 +40,9 @@ public class TaskOperateActivity extends BaseActivity implements
 	private EditText WorkCount = null, finish_desc;
 	private String taskJson = "";
 	/**
-	 * Both are static, so every instance shares them; a launch whose extras lack "ID" or "Flag"
-	 * keeps the value set by an earlier launch.
+	 * Held per instance; a launch whose extras lack "ID" or "Flag" uses 0.
 	 */
-	private static int SID = 0, Flag = 0;
+	private int SID = 0, Flag = 0;
 	private JSONObject taskJSONObject;
 	private View mPopView;
 	private PopupWindow mPopupWindow;
@@ -243,9 +242,9 @@ public class TaskOperateActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bar_save:
-			// Types -1 and 1 move the task to State 2. Every other type, 5 included, goes through
+			// Types -1, 1 and 5 move the task to State 2. Every other type goes through
 			// saveInfo.
-			if (currentFlowType==-1 || currentFlowType == 1) {
+			if (currentFlowType==-1 || currentFlowType == 1 || currentFlowType == 5) {
 				operateState();
 				findViewById(R.id.bar_save).setClickable(false);
 			} else {
@@ -253,16 +252,15 @@ public class TaskOperateActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.minus:
-			// WorkCount must hold an integer; parseInt throws NumberFormatException on empty or
-			// non-numeric text. The count never goes below 0.
-			int count = Integer.parseInt(WorkCount.getText().toString());
+			// Empty or non-numeric text in WorkCount is read as 0. The count never goes below 0.
+			int count = readWorkCount();
 			if (count > 0) {
 				count--;
 			}
 			WorkCount.setText("" + count);
 			break;
 		case R.id.add:
-			count = Integer.parseInt(WorkCount.getText().toString());
+			count = readWorkCount();
 			count++;
 			WorkCount.setText("" + count);
 			break;
@@ -278,7 +276,9 @@ public class TaskOperateActivity extends BaseActivity implements
 		case R.id.support_flow_btn:
 			// The page is loaded again on every tab switch, e.g. SID 42 and id 7 give FLOW_URL +
 			// "42/7".
-			support_flow_view.loadUrl(UIUtils.FLOW_URL+taskJSONObject.optInt("SID")+"/"+UIUtils.getId());
+			if (taskJSONObject != null) {
+				support_flow_view.loadUrl(UIUtils.FLOW_URL+taskJSONObject.optInt("SID")+"/"+UIUtils.getId());
+			}
 			common_info_btn.setBackgroundColor(getResources().getColor(R.color.form_color));
 			common_info_btn.setTextColor(getResources().getColor(R.color.traffic_txt));
 			support_flow_btn.setBackgroundColor(getResources().getColor(R.color.white));
@@ -288,6 +288,9 @@ public class TaskOperateActivity extends BaseActivity implements
 			break;
 		case R.id.audio_support:
 			// 图片附件（AnnexInfo [{Path}]）逐张显示，其他附件下载后打开
+			if (taskJSONObject == null) {
+				break;
+			}
 			if (taskJSONObject.optJSONArray("AnnexInfo") != null && taskJSONObject.optJSONArray("AnnexInfo").length() > 0) {
 				startActivity(new Intent(this, TaskAnnexInfoActivity.class)
 						.putExtra("AnnexInfo", taskJSONObject.optJSONArray("AnnexInfo").toString()));
@@ -331,6 +334,14 @@ public class TaskOperateActivity extends BaseActivity implements
 			syncTask.execute();
 		}
 		
+	}
+
+	private int readWorkCount() {
+		try {
+			return Integer.parseInt(WorkCount.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void operateState() {
