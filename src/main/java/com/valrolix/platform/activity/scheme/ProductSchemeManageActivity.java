@@ -430,6 +430,7 @@ public class ProductSchemeManageActivity extends BaseActivity implements
 						// value.
 						type="";
 						schemeTypeId=node.getId();
+						currentPage = 1;
 						getParentType(node.getpId());
 						chanpinhangyeType.setText(STName+"-"+type+node.getName());
 						requestSchemeOnlineSource();
@@ -444,6 +445,7 @@ public class ProductSchemeManageActivity extends BaseActivity implements
 					// selects leaves.
 					type="";
 					schemeTypeId=node.getId();
+					currentPage = 1;
 					getParentType(node.getpId());
 					chanpinhangyeType.setText(STName+"-"+type+node.getName());
 					requestSchemeOnlineSource();
