@@ -439,6 +439,7 @@ public class SchemeManageActivity extends BaseActivity implements View.OnClickLi
                         // it.
                         type = "";
                         schemeTypeId = node.getId();
+                        currentPage = 1;
                         getParentType(node.getpId());
                         chanpinhangyeType.setText(STName + "-" + type + node.getName());
                         requestSchemeOnlineSource();
@@ -449,7 +450,9 @@ public class SchemeManageActivity extends BaseActivity implements View.OnClickLi
             mAdapter.setOnTreeNodeLongClickListener(new TreeListViewAdapter.OnTreeNodeLongClickListener() {
                 @Override
                 public boolean onLongClick(Node node, int position) {
+                    type = "";
                     schemeTypeId = node.getId();
+                    currentPage = 1;
                     getParentType(node.getpId());
                     chanpinhangyeType.setText(STName + "-" + type + node.getName());
                     requestSchemeOnlineSource();
