@@ -88,8 +88,8 @@ public class MyShareFilesOnlineActivity extends BaseActivity implements
      * 下一页
      */
     public void nextPage() {
-        // The equality test relies on currentPage never exceeding totalPage.
-        if (currentPage == totalPage) {
+        // Also stops when a reload has left currentPage beyond totalPage.
+        if (currentPage >= totalPage) {
             myshare_list.onRefreshComplete();
             UIUtils.toast(MyShareFilesOnlineActivity.this, R.string.next_error);
         } else {
