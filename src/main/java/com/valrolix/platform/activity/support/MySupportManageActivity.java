@@ -415,6 +415,10 @@ public class MySupportManageActivity extends BaseActivity implements
 				initDeptTree(deptJsonArray);
 			}
 			break;
+		case R.id.search:
+			// 按关键字重新请求分类树
+			initProductSchemeTypeTree();
+			break;
 		case R.id.support_state_btn:
 			support_stateSpinner.performClick();
 			break;
