@@ -153,6 +153,7 @@ public class PersonSelectActivity extends BaseActivity implements View.OnClickLi
                 // would keep showing the old group.
                 childrenItem.clear();
                 childrenItem.addAll(childrenItems.get(position));
+                UIUtils.state.clear();
                 secondMenuListViewAdapter.notifyDataSetChanged();
             }
         });
