@@ -619,6 +619,9 @@ public class SupportCountActivity extends BaseActivity implements OnClickListene
 			showPopWindow();
 			initProductSchemeTypeTree();
 			break;
+		case R.id.search:
+			initProductSchemeTypeTree();
+			break;
 		case R.id.City_btn:
 			CitySpinner.performClick();
 			break;
