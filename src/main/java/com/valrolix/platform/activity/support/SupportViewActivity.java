@@ -55,10 +55,10 @@ public class SupportViewActivity extends BaseActivity implements
 
 	private Dialog mDialog;
 	/**
-	 * Static, so every instance of this screen shares it. onCreate sets it from the JsonString
+	 * Held per instance of this screen. onCreate sets it from the JsonString
 	 * extra, and each initTaskSource call replaces it.
 	 */
-	private static JSONObject taskJSONObject;
+	private JSONObject taskJSONObject;
 	Intent intent;
 	private String taskJson = "";
 	private int pType;
@@ -67,9 +67,9 @@ public class SupportViewActivity extends BaseActivity implements
 	public static final int HTTP_REQUEST_ERROR = 0;
 
 	/**
-	 * Static like taskJSONObject. onResume reloads the order by this id.
+	 * Held per instance like taskJSONObject. onResume reloads the order by this id.
 	 */
-	private static int SID = 0;
+	private int SID = 0;
 
 	private PopupWindow mPopupWindow;
 	private View mPopView;
@@ -400,8 +400,8 @@ public class SupportViewActivity extends BaseActivity implements
 		case R.id.bar_save:
 
 			// The branches here match the labels that initTaskSource gave bar_save. State 2 with
-			// AuditState other than 1, or State 3, opens the finish screen. State 4 with Source 1
-			// opens the comment popup. Anything else is approval, which goes to person selection.
+			// AuditState other than 1, or State 3, opens the finish screen. State 4 with any Source
+			// other than 2 opens the comment popup. Anything else is approval, which goes to person selection.
 			if (((taskJSONObject.optInt("State") == 2  && AuditState != 1) || taskJSONObject
 					.optInt("State") == 3)
 					&& Source == 2) {
@@ -412,7 +412,7 @@ public class SupportViewActivity extends BaseActivity implements
 						taskJSONObject.optInt("SID"));
 				intent.putExtras(bundle);
 				startActivityForResult(intent, REUQEST_CODE_PERSON);
-			} else if (taskJSONObject.optInt("State") == 4 && Source == 1) {
+			} else if (taskJSONObject.optInt("State") == 4 && Source != 2) {
 				// 评价功能
 				showFileOperateBottomPop();
 
