@@ -51,6 +51,7 @@ public class SupportContentCheckboxAdapter extends BaseAdapter {
 		TextView username =  (TextView) convertView.findViewById(R.id.title);
 		username.setText(jsonObject.optString("SMSContent"));
 		CheckBox check =  (CheckBox) convertView.findViewById(R.id.selected);
+		check.setChecked(context.isCheckHashMap.containsKey(jsonObject.optString("SMSID")));
 		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
