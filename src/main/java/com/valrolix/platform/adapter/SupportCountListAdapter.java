@@ -81,9 +81,9 @@ public class SupportCountListAdapter extends BaseAdapter {
 			
 			holder.WorkCount =  (EditText) viewLayout.findViewById(R.id.WorkCount);
 			holder.minus = (ImageView) viewLayout.findViewById(R.id.minus);
-			holder.minus.setOnClickListener(onAddNum);
+			holder.minus.setOnClickListener(onSubNum);
 			holder.add = (ImageView) viewLayout.findViewById(R.id.add);
-			holder.add.setOnClickListener(onSubNum);
+			holder.add.setOnClickListener(onAddNum);
 			
 		}
 		// Appending "" turns the int count into text. Passing the bare int would be taken as a
