@@ -187,6 +187,9 @@ public class FragmentHomeActivity extends FragmentActivity implements
 	private ImageView[] indicator_imgs;
 	private PopupWindow mPopupWindow;
 
+	public FragmentHomeActivity() {
+	}
+
 	public FragmentHomeActivity(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
