@@ -67,6 +67,7 @@ public class FragmentInteractionActivity  extends BaseActivity implements View.O
 						boolean result = false;
 						if (action == EditorInfo.IME_ACTION_SEND
 								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+							currentPage = 1;
 							initShareInfoListSource();
 							result = true;
 						}
