@@ -74,6 +74,9 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 	public FragmentPersonalCenterActivity(HomeActivity homeActivity){
 		this.homeActivity=homeActivity;
 	}
+
+	public FragmentPersonalCenterActivity(){
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -365,6 +368,9 @@ public class FragmentPersonalCenterActivity extends FragmentActivity implements 
 	private void closeAllLayout(){
 		mBaseView.findViewById(R.id.support_count).setVisibility(View.GONE);
 		mBaseView.findViewById(R.id.zctj_line).setVisibility(View.GONE);
+
+		mBaseView.findViewById(R.id.presalesupport_layout).setVisibility(View.GONE);
+		mBaseView.findViewById(R.id.presalesupport_line).setVisibility(View.GONE);
 
 		mBaseView.findViewById(R.id.fxtj_layout).setVisibility(View.GONE);
 		mBaseView.findViewById(R.id.fxtj_line).setVisibility(View.GONE);
