@@ -102,6 +102,7 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
+		File tmp = null;
 		try {
 			if (!f.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -112,11 +113,15 @@ public class ImageLoader {
 					return null;
 				}
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				tmp = File.createTempFile("lazy", ".tmp", cacheDir);
+				OutputStream os = new FileOutputStream(tmp);
 				Utils.CopyStream(is, os);
 				os.close();
 				is.close();
 				conn.disconnect();
+				if (!tmp.renameTo(f)) {
+					tmp.delete();
+				}
 			}
 			Bitmap bitmap = decodeFile(f);
 			if (bitmap == null) {
@@ -125,6 +130,9 @@ public class ImageLoader {
 			}
 			return bitmap;
 		} catch (Exception e) {
+			if (tmp != null) {
+				tmp.delete();
+			}
 			f.delete();
 			return null;
 		}
