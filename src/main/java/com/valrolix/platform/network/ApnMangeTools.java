@@ -217,13 +217,13 @@ public class ApnMangeTools extends Activity{
         checkApn.setApn("#777");
         checkApn.setUser("user@vpdn.example");
         checkApn.setPassword("VPDN_PASSWORD_PLACEHOLDER");
-        // MCC, MNC and numeric come from the current SIM and are read outside the try, so a SIM
-        // operator code under three characters throws to the caller instead of giving false.
-        checkApn.setMcc(getMCC());
-        checkApn.setMnc(getMNC());
-        checkApn.setNumeric(getSimOperator());
         checkApn.setAuthtype(1);
         try{
+            // MCC, MNC and numeric come from the current SIM and are read inside the try, so a SIM
+            // operator code under three characters gives false.
+            checkApn.setMcc(getMCC());
+            checkApn.setMnc(getMNC());
+            checkApn.setNumeric(getSimOperator());
             // Nothing is written when the preferred APN already has this name on a mobile
             // connection; otherwise an existing row is reused before a new one is inserted.
             if(!isDesignAPN(checkApn)){
@@ -233,7 +233,9 @@ public class ApnMangeTools extends Activity{
                     setDefaultAPN(apnId);
                 }else{//如果要使用的apn不存在，加载
                     int id = addNewApn(checkApn);
-                    setDefaultAPN(id);
+                    if(id != -1) {
+                        setDefaultAPN(id);
+                    }
                 }
             }
         }catch (Exception e){
