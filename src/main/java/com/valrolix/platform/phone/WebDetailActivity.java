@@ -12,11 +12,13 @@ public class WebDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment df = WebDetailsFragment.newInstance(getIntent().getExtras());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_left_in);
-        ft.add(android.R.id.content, df);
-        ft.commit();
+        if (savedInstanceState == null) {
+            Fragment df = WebDetailsFragment.newInstance(getIntent().getExtras());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.slide_left_out, R.anim.slide_left_in);
+            ft.add(android.R.id.content, df);
+            ft.commit();
+        }
 
         // Runs the pending add at once, so the fragment is attached before onCreate returns
         // instead of on a later main-loop pass.
