@@ -47,10 +47,10 @@ public class UpdatePasswordActivity extends BaseActivity {
 			UIUtils.toast(this, R.string.error_password_new);
 		} else if (confirmPasswordEdit.getText().toString().trim().length() == 0) {
 			UIUtils.toast(this, R.string.error_password_confirm);
-		} else if (!newPasswordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
+		} else if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
 			UIUtils.toast(this, R.string.error_password_agreement);
 		} else {
-			// The comparison used trimmed text, but the raw text is sent, so leading or trailing
+			// The comparison used the raw text, and the raw text is sent, so leading or trailing
 			// spaces reach the request.
 			formParams.put("PassWord", newPasswordEdit.getText().toString());
 			new SyncTask(this, formParams, "002", 9).execute(); 
