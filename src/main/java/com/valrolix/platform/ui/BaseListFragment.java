@@ -91,6 +91,10 @@ public class BaseListFragment extends Fragment implements
 	private EditText EndDate;
 	private int dataCount;
 	
+	public BaseListFragment() {
+		super();
+	}
+
 	public BaseListFragment(int PageBaseId, int Index, boolean is_module) {
 		super();
 		pageBaseId = PageBaseId;
@@ -155,6 +159,24 @@ public class BaseListFragment extends Fragment implements
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pageBaseId = savedInstanceState.getInt("pageBaseId", pageBaseId);
+			bottom_id = savedInstanceState.getInt("bottom_id", bottom_id);
+			is_Module = savedInstanceState.getBoolean("is_Module", is_Module);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pageBaseId", pageBaseId);
+		outState.putInt("bottom_id", bottom_id);
+		outState.putBoolean("is_Module", is_Module);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(
@@ -198,14 +220,15 @@ public class BaseListFragment extends Fragment implements
 				});
 
 		tag=getPageTag();
+		if(tag.endsWith("xxcx")||tag.endsWith("wclrw")||tag.endsWith("qdgl")){
+			seach_date_paragraph.setVisibility(0);
+		}
 		if(tag.endsWith("txl")||tag.endsWith("cpgl")||tag.endsWith("wdgl")){
-			if(tag.endsWith("xxcx")||tag.endsWith("wclrw")||tag.endsWith("qdgl")){
-				seach_date_paragraph.setVisibility(0);
-			}
 			// Only pages whose tag ends in txl, cpgl or wdgl get a search handler.
 			select.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					updateCurrentPageNo(1);
 					HashMap<String, Object> searchForm=getPatams();
 					if(name.getText().toString().length()>0){
 						// These use exact tag matches, while the outer test uses endsWith, so only
