@@ -202,6 +202,8 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 				// The search restarts at page 1, so setDataCount() selects the first row when the
 				// results arrive.
 				Current_Page_NO = 1;
+				updateCurrentPageNo(1);
+				searchForm.put("PageIndex", 1);
 				new SyncTask(myActivity, searchForm, getService(),
 						6, R.string.listdatagetting,
 						BaseListLowFragment.this).execute();
@@ -377,7 +379,7 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 	public void setTheAdapter() {
 		if (bottom_id == -1) {
 			String pageBaseData = getPageBaseData();
-			if (pageBaseData != null && pageBaseData != "") {
+			if (pageBaseData != null && !"".equals(pageBaseData)) {
 				jsondata = pageBaseData;
 				addListTitle();
 				adapter.setmData(getListData(pageBaseData));
@@ -389,7 +391,7 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 			}
 		} else {
 			String pageListBottomData = getPageListBottomData();
-			if (pageListBottomData != null && pageListBottomData != ""
+			if (pageListBottomData != null && !"".equals(pageListBottomData)
 					&& !is_Search) {
 				jsondata = pageListBottomData;
 				addListTitle();
