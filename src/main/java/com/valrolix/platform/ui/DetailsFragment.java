@@ -29,16 +29,16 @@ import org.json.JSONObject;
 
 public class DetailsFragment extends Fragment {
 	/**
-	 * Configuration lives in static fields, so each newInstance call overwrites the values seen by
-	 * every DetailsFragment instance, including ones already on screen.
+	 * Configuration is kept in each fragment's arguments and copied into these per-instance
+	 * fields, so every DetailsFragment keeps its own values, also when recreated.
 	 */
-	private static int pageBaseId; // 数据库中对应列表的ID
-	private static int bottom_Id; // 底部值的ID
-	private static String jsonData;
-	private static String page_Tag;
-	private static int mIndex; // 选中item的id
+	private int pageBaseId; // 数据库中对应列表的ID
+	private int bottom_Id; // 底部值的ID
+	private String jsonData;
+	private String page_Tag;
+	private int mIndex; // 选中item的id
 	private BaseActivity myActivity = null;
-	private static boolean is_Module; // 是页面还是模块
+	private boolean is_Module; // 是页面还是模块
 	private static String MODULE_ID = "ModuId";
 	private static String TPLDATA_ID = "TplDataId";
 
@@ -62,23 +62,40 @@ public class DetailsFragment extends Fragment {
 	public static DetailsFragment newInstance(int index, int pageBase_id,
 			String jsondata, int bottom_id, boolean is_module) {
 		DetailsFragment df = new DetailsFragment();
-		mIndex = index;
-		pageBaseId = pageBase_id;
-		jsonData = jsondata;
-		bottom_Id = bottom_id;
-		is_Module = is_module;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		args.putInt("pageBaseId", pageBase_id);
+		args.putString("jsondata", jsondata);
+		args.putInt("bottom_id", bottom_id);
+		args.putBoolean("is_Module", is_module);
+		df.setArguments(args);
+		df.readArgs(args);
 		return df;
+	}
+
+	private void readArgs(Bundle args) {
+		mIndex = args.getInt("index", 0);
+		pageBaseId = args.getInt("pageBaseId");
+		jsonData = args.getString("jsondata");
+		bottom_Id = args.getInt("bottom_id", -1);
+		is_Module = args.getBoolean("is_Module");
+		page_Tag = args.getString("page_Tag");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			readArgs(getArguments());
+		}
 	}
 
 	public static DetailsFragment newInstance(int index, int pageBase_id,
 			String jsondata, int bottom_id, boolean is_module, String pageTag) {
-		DetailsFragment df = new DetailsFragment();
-		mIndex = index;
-		pageBaseId = pageBase_id;
-		jsonData = jsondata;
-		bottom_Id = bottom_id;
-		is_Module = is_module;
-		page_Tag = pageTag;
+		DetailsFragment df = newInstance(index, pageBase_id, jsondata,
+				bottom_id, is_module);
+		df.getArguments().putString("page_Tag", pageTag);
+		df.page_Tag = pageTag;
 		return df;
 	}
 
@@ -92,8 +109,9 @@ public class DetailsFragment extends Fragment {
 		String jsondata = bundle.getString("jsondata");
 		int bottom_id = bundle.getInt("bottom_id", -1);
 		boolean is_module = bundle.getBoolean("is_Module");
-		page_Tag = bundle.getString("page_Tag");
-		return newInstance(index, pBaseId, jsondata, bottom_id, is_module);
+		String pageTag = bundle.getString("page_Tag");
+		return newInstance(index, pBaseId, jsondata, bottom_id, is_module,
+				pageTag);
 	}
 
 	@Override
