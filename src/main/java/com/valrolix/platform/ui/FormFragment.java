@@ -32,7 +32,7 @@ public class FormFragment extends Fragment {
 	private String[] form_types;
 	private String form_services;
 	private String form_spinner_service;
-	private static int pageBaseId = 0;
+	private int pageBaseId = 0;
 	
 	private HashMap<String, Object> hmParams = new HashMap<String, Object>();
 	private HashMap<String, Object> spinnerParams =new HashMap<String, Object>();
@@ -56,9 +56,11 @@ public class FormFragment extends Fragment {
 	
 	public static FormFragment newInstance(int pagebaseId) {
 		FormFragment df = new FormFragment();
-		// The id is kept in a static field, so the latest newInstance call sets it for every
-		// FormFragment; getFormData and getPageTitle read it only when the view is built.
-		pageBaseId = pagebaseId;
+		// The id is kept in the fragment arguments, so each instance keeps its own id, also after
+		// recreation; onCreateView reads it back before getFormData and getPageTitle use it.
+		Bundle args = new Bundle();
+		args.putInt("pageBaseId", pagebaseId);
+		df.setArguments(args);
 		return df;
 	}
 	public static FormFragment newInstance(Bundle bundle) {
@@ -75,6 +77,9 @@ public class FormFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			pageBaseId = getArguments().getInt("pageBaseId");
+		}
 		v = inflater.inflate(R.layout.main_fragment_form, container, false);
 		form_ll = (LinearLayout) v.findViewById(R.id.form_ll);
 		createView();
