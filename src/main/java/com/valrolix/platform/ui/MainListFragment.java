@@ -48,9 +48,9 @@ public class MainListFragment extends Fragment {
      */
     private static int bottom_Id = -1;
 
-    private static String[] bottom_titles = null;
+    private String[] bottom_titles = null;
 
-    private static int[] bottom_ids = null;
+    private int[] bottom_ids = null;
 
     private ArrayList<Fragment> fragmentsList;
 
