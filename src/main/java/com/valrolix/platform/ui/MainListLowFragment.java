@@ -30,11 +30,11 @@ public class MainListLowFragment extends Fragment {
     private LowMainActivity  myActivity = null;
     private LinearLayout 	lLayoutRoot;
     /**
-     * These three are static, so they are shared by every instance. bottom_Id is only overwritten
+     * bottom_Id is static, so it is shared by every instance. It is only overwritten
      * in search mode; otherwise it keeps its last value, starting at -1.
      */
-    private static String[]  bottom_titles = null;
-    private static int[] 	  bottom_ids = null;
+    private String[]  bottom_titles = null;
+    private int[] 	  bottom_ids = null;
     private static int 	  bottom_Id = -1;
     private int 			  cur_index = 0;
     private int 		      flag;
