@@ -25,12 +25,11 @@ import org.json.JSONObject;
  */
 public class WebDetailsFragment extends Fragment {
     /**
-     * Static, so the most recent newInstance call sets these values for every instance. They are
-     * not kept in fragment arguments.
+     * Per-instance values, also kept in the fragment arguments so they survive recreation.
      */
-    private static String jsonData = null;
-    private static int mIndex = 0;
-    private static int pageBaseId = 0;
+    private String jsonData = null;
+    private int mIndex = 0;
+    private int pageBaseId = 0;
     private BaseActivity  myActivity = null;
     private WebView detail_web;
 
@@ -39,9 +38,11 @@ public class WebDetailsFragment extends Fragment {
 	 */
 	public static WebDetailsFragment newInstance(int index,int pageBaseId,String jsondata) {
 		WebDetailsFragment df = new WebDetailsFragment();
-        mIndex = index;
-        WebDetailsFragment.pageBaseId = pageBaseId;
-        jsonData = jsondata;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("pageBaseId", pageBaseId);
+        args.putString("jsondata", jsondata);
+        df.setArguments(args);
        return df;
 	}
 	
@@ -65,6 +66,12 @@ public class WebDetailsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
+		Bundle args = getArguments();
+		if (args != null) {
+			mIndex = args.getInt("index", 0);
+			pageBaseId = args.getInt("pageBaseId");
+			jsonData = args.getString("jsondata");
+		}
 		// requestFeature must run before the activity sets its content view; otherwise it throws.
 		myActivity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 	}
@@ -115,6 +122,9 @@ public class WebDetailsFragment extends Fragment {
      * loaded.
      */
     public void setLoadURL(JSONObject jsonobj){
+   	 if (jsonobj == null) {
+   		 return;
+   	 }
    	 try {
    		    detail_web.loadUrl(jsonobj.getString("Url"));
 		} catch (JSONException e) {
