@@ -79,9 +79,13 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 	private int flag;
 	private int REUQEST_CODE_SCANNING = 10000;
 
+	public BaseListLowFragment() {
+	}
+
 	/**
-	 * These fields are set only through the constructors. Without an Index, bottom_id stays -1 and
-	 * every lookup is keyed by pageBaseId.
+	 * These fields are set through the constructors, and kept in the saved state when the
+	 * fragment is recreated. Without an Index, bottom_id stays -1 and every lookup is keyed by
+	 * pageBaseId.
 	 */
 	public BaseListLowFragment(int PageBaseId, int Index, boolean is_module,
 			int flag) {
@@ -116,6 +120,26 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 		super.onAttach(myActivity);
 		// The host must be a LowMainActivity, since its db is used by every query here.
 		this.myActivity = (LowMainActivity) myActivity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pageBaseId = savedInstanceState.getInt("pageBaseId", pageBaseId);
+			bottom_id = savedInstanceState.getInt("bottom_id", bottom_id);
+			is_Module = savedInstanceState.getBoolean("is_Module", is_Module);
+			flag = savedInstanceState.getInt("flag", flag);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pageBaseId", pageBaseId);
+		outState.putInt("bottom_id", bottom_id);
+		outState.putBoolean("is_Module", is_Module);
+		outState.putInt("flag", flag);
 	}
 
 	@Override
