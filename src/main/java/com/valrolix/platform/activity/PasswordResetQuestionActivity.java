@@ -134,7 +134,7 @@ public class PasswordResetQuestionActivity extends BaseActivity implements View.
                 if (your_password.getText().toString().length() == 0) {
                     UIUtils.toast(this, R.string.null_userpwd);
                     hmParams = null;
-                } else if (!your_password.getText().toString().trim().equals(your_password_confirm.getText().toString().trim())) {
+                } else if (!your_password.getText().toString().equals(your_password_confirm.getText().toString())) {
                     UIUtils.toast(this, R.string.error_password_agreement);
                     hmParams = null;
                 } else {

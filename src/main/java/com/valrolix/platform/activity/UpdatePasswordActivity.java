@@ -69,8 +69,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     /**
      * Each check runs in order and only the first failure shows a toast. Blank or whitespace-only
-     * fields count as empty, and the fields are compared after trimming, but the untrimmed text is
-     * what gets sent.
+     * fields count as empty, and the new password and its confirmation are compared as typed,
+     * which is the text that gets sent.
      */
     private void savePasswordForm() {
         HashMap<String, Object> formParams = new HashMap<String, Object>();
@@ -80,7 +80,7 @@ public class UpdatePasswordActivity extends BaseActivity {
             UIUtils.toast(this, R.string.error_password_new);
         } else if (Confirm_Password.getText().toString().trim().length() == 0) {
             UIUtils.toast(this, R.string.error_password_confirm);
-        } else if (!New_Password.getText().toString().trim().equals(Confirm_Password.getText().toString().trim())) {
+        } else if (!New_Password.getText().toString().equals(Confirm_Password.getText().toString())) {
             UIUtils.toast(this, R.string.error_password_agreement);
         } else {
             formParams.put("OldPassword", Old_Password.getText().toString());
