@@ -116,7 +116,7 @@ public class MyDownloadActivity extends BaseActivity implements
 	/** 跳转下一页 */
 	public void nextPage() {
 		// On the last page no request is sent and the refresh indicator is stopped.
-		if (currentPage == totalPage) {
+		if (currentPage >= totalPage) {
 			scheme_online_mydownload_list.onRefreshComplete();
 			UIUtils.toast(this, R.string.next_error);
 		} else {

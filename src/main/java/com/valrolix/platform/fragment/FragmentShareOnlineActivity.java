@@ -232,9 +232,9 @@ public class FragmentShareOnlineActivity extends FragmentActivity implements Vie
 	 * 下一页
 	 */
 	public void nextPage() {
-		// Paging stops only when currentPage equals totalPage exactly. In that case the indicator
-		// is stopped and no request is sent.
-		if (currentPage == totalPage) {
+		// Paging stops on the last page, or past it when a reload has shrunk the list. In that case
+		// the indicator is stopped and no request is sent.
+		if (currentPage >= totalPage) {
 			share_zone_list.onRefreshComplete();
 			UIUtils.toast(mContext, R.string.next_error);
 		} else {

@@ -357,7 +357,7 @@ public class CustomerBuildingsActivity extends BaseActivity implements
 	public void nextPage() {
 		// On the last page no request is sent. The loading indicator is stopped and a toast is
 		// shown instead.
-		if (currentPage == totalPage) {
+		if (currentPage >= totalPage) {
 			switch (originalIndex) {
 				case 0:
 					this.building_list.onRefreshComplete();

@@ -189,7 +189,7 @@ public class DistributionTaskActivity extends BaseActivity implements View.OnCli
     public void nextPage() {
         // On the last page, nothing more is fetched. The load indicator is stopped, the empty
         // state is shown when there are no rows, and a toast is raised.
-        if (currentPage == totalPage) {
+        if (currentPage >= totalPage) {
             switch (originalIndex) {
                 case 0:
                     unfinish_distribution_list.onRefreshComplete();

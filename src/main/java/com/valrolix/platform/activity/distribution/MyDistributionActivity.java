@@ -191,7 +191,7 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
         // On the last page nothing is requested. The pull is ended, an empty result shows the
         // no-data view, and a toast says there is no next page. totalPage is at least 1, so an
         // empty result also lands here.
-        if (currentPage == totalPage) {
+        if (currentPage >= totalPage) {
             switch (originalIndex) {
                 case 0:
                     unfinish_distribution_list.onRefreshComplete();

@@ -536,7 +536,7 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 	public void nextPage() {
 		// On the last page the load-more spinner is stopped and a toast is shown instead of a
 		// request. The toast reports no data when the count is 0.
-		if (currentPage == totalPage) {
+		if (currentPage >= totalPage) {
 			switch (originalIndex) {
 			case 0:
 				unAudit_task_list.onRefreshComplete();
