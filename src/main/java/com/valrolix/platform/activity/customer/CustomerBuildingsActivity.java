@@ -48,6 +48,8 @@ public class CustomerBuildingsActivity extends BaseActivity implements
 	private BuildingManageListAdapter buildingManageListAdapter;
 	public ExtendListView taskList;
 	private JSONArray shareOnline_Array;
+	/** Rows last given to each tab's adapter, indexed by tab. */
+	private final JSONArray[] tabArrays = { new JSONArray(), new JSONArray() };
 
 	private ViewPager vpViewPager = null; // TAG界面
 	private List<View> views = null; // Tag页面列表
@@ -263,9 +265,8 @@ public class CustomerBuildingsActivity extends BaseActivity implements
 	private void noticeListItemClick(View view, int position, int flag) {
 		try {
 			// List click positions run one ahead of the array index, so position 1 reads element
-			// 0. The array holds whichever tab's list loaded last; flag only picks which screen
-			// opens.
-			JSONObject jsonObject = shareOnline_Array.getJSONObject(position - 1);
+			// 0 of the rows the shown tab's list holds; flag only picks which screen opens.
+			JSONObject jsonObject = tabArrays[originalIndex].getJSONObject(position - 1);
 			if(flag == 1){
 				Intent noticeLook = new Intent(CustomerBuildingsActivity.this,
 						CustomerManageListActivity.class);
@@ -468,6 +469,7 @@ public class CustomerBuildingsActivity extends BaseActivity implements
 			if (totalPage == 0) {
 				totalPage = 1;
 			}
+			tabArrays[originalIndex] = shareOnline_Array;
 			switch (originalIndex) {
 			case 0:
 				this.buildingManageListAdapter.setListSource(shareOnline_Array);

@@ -55,6 +55,8 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
     // 两个listview各自的数据适配器
     private DistributionListAdapter unfinish_distribution_listAdapter, finished_distribution_listAdapter;
     private JSONArray jsonArray;
+    /** Rows last given to each tab's adapter, indexed by tab. */
+    private final JSONArray[] tabArrays = { new JSONArray(), new JSONArray() };
     private String serviceCode = "098";
     private int serviceFlag = 98;
     private int originalIndex;
@@ -140,11 +142,10 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
     private void distributionListItemClick(View view, int position) {
         JSONObject jsonObject;
         try {
-            // List positions run one ahead of the array, so position 1 maps to jsonArray index 0.
-            // Both tabs read the same jsonArray, which holds the page last passed to initTable. An
-            // index outside that page throws JSONException, which is only printed, so the click
-            // opens nothing.
-            jsonObject = jsonArray.getJSONObject(position - 1);
+            // List positions run one ahead of the array, so position 1 maps to index 0 of the rows
+            // the shown tab's list holds. An index outside them throws JSONException, which is only
+            // printed, so the click opens nothing.
+            jsonObject = tabArrays[originalIndex].getJSONObject(position - 1);
             Intent intent = new Intent(MyDistributionActivity.this, MyDistributionOperateActivity.class);
             intent.putExtra("JsonString", jsonObject.toString());
             startActivity(intent);
@@ -317,6 +318,7 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
                 findViewById(R.id.bottom_layout).setVisibility(View.GONE);
             }
             // 适配listview的数据
+            tabArrays[originalIndex] = jsonArray;
             switch (originalIndex) {
                 case 0:
                     // The tab count is written only when positive, so an empty result leaves the

@@ -70,6 +70,8 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 	private View  search_line;
 	public ExtendListView unAudit_task_list,unFinish_task_list,finished_task_list; // 支撑信息列表
 	private JSONArray shareOnline_Array = null ;//当前列表数据
+	/** Rows last given to each tab's adapter, indexed by tab. */
+	private final JSONArray[] tabArrays = { new JSONArray(), new JSONArray(), new JSONArray() };
 	private ArrayAdapter<String> adapterCity,adapterXian;
 	private int originalIndex;//0,1,2
 	private ViewPager vpViewPager = null;
@@ -370,9 +372,8 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 	private void noticeListItemClick(View view, int position,int flag) {
 		try {
 			// List positions are one ahead of array indices: the row at position 1 reads element
-			// 0. The array holds only the page most recently loaded by initTable, so this runs
-			// against whichever tab was loaded last.
-			JSONObject jsonObject = shareOnline_Array.getJSONObject(position-1);
+			// 0 of the rows the shown tab's list holds.
+			JSONObject jsonObject = tabArrays[originalIndex].getJSONObject(position-1);
 			Intent noticeLook = new Intent(this, SupportViewActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("JsonString", jsonObject.toString());
@@ -694,6 +695,7 @@ public class SupportAuditManageActivity extends BaseActivity implements OnClickL
 				findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 			}
 
+			tabArrays[originalIndex] = shareOnline_Array;
 			switch (originalIndex){
 				case 0:	//未报审支撑
 					if (dataCount>0){
