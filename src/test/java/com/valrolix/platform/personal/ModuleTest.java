@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ModuleTest extends PersonalCase {
 	/** J95: the contacts page from the personal centre, its bottom tabs (all / my department) and the name search. */
@@ -36,7 +37,8 @@ public class ModuleTest extends PersonalCase {
 		login("zhangwei", "123456");
 		openCentre();
 		entry("txl");
-		MainActivity m = next(MainActivity.class);
+		ActivityController<MainActivity> turned = controller(started(MainActivity.class));
+		MainActivity m = turned.get();
 		assertEquals("通讯录", text(m, R.id.ivTitleName));
 		ExtendListView all = list(m, 0);
 		assertEquals("姓名：赵磊 电话：13900000011 部门：政企客户部", rows(all, 4).get(0));
@@ -52,6 +54,8 @@ public class ModuleTest extends PersonalCase {
 		type(panel, R.id.name, "钱");
 		panel.findViewById(R.id.select).performClick();
 		rows(all, 0);
+		turned.recreate(); // turning the device rebuilds the screen and its list pages
+		rows(list(turned.get(), 0), 4);
 	}
 
 	/** J96: a contact's table detail and a document's article detail. */
@@ -124,7 +128,10 @@ public class ModuleTest extends PersonalCase {
 		ExtendListView docs = list(next(MainActivity.class), 0);
 		assertEquals("名称：支撑资料 发布部门：支撑中心", rows(docs, 3).get(0));
 		tap(docs, 0);
-		LowMainActivity low = next(LowMainActivity.class);
+		ActivityController<LowMainActivity> turned = controller(started(LowMainActivity.class));
+		rows(list(turned.get(), 0), 2);
+		turned.recreate();
+		LowMainActivity low = turned.get();
 		assertEquals("支撑资料", text(low, R.id.ivTitleName));
 		ExtendListView files = list(low, 0);
 		assertEquals(Arrays.asList("名称：智慧园区方案 部门：支撑中心", "名称：专线报价单 部门：支撑中心"), rows(files, 2));

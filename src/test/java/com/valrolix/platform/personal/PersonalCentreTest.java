@@ -1,6 +1,7 @@
 package com.valrolix.platform.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class PersonalCentreTest extends PersonalCase {
 		assertEquals(null, nextStarted());
 
 		assertEquals("110001000", shownFor("zhangwei"));
+		login("liujie", "123456"); // another user on the same page: zhangwei's entries go
+		homeScreen.pause().resume();
+		assertEquals(View.GONE, home.findViewById(R.id.presalesupport_layout).getVisibility());
 		assertEquals("011011000", shownFor("lina"));
 		assertEquals("000100000", shownFor("wangqiang"));
 		assertEquals("000000011", shownFor("liujie"));
@@ -98,6 +102,8 @@ public class PersonalCentreTest extends PersonalCase {
 			entry(opens[i]);
 			assertEquals(((Class<?>) opens[i + 1]).getName(), nextStarted().getComponent().getClassName());
 		}
+		homeScreen.recreate(); // turning the device rebuilds the home and the tab it shows
+		assertNotNull(homeScreen.get().getSupportFragmentManager().findFragmentById(R.id.fl_content).getView());
 	}
 
 	/** J91-J93: share the app (the share apps' callback screens are registered), recommend it by SMS, show the QR code. */

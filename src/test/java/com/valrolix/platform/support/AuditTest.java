@@ -14,6 +14,7 @@ import com.valrolix.platform.activity.support.SupportViewActivity;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class AuditTest extends SupportCase {
@@ -47,16 +48,21 @@ public class AuditTest extends SupportCase {
 	@Test
 	public void approverPicksHandlers() throws Exception {
 		int sid = submit("济南一中");
+		add("user", "UID", new JSONObject().put("UserName", "zhaoyu").put("Name", "赵宇").put("Department", "市场部").put("PUserType", ",16,"));
 		SupportViewActivity v = approval();
 		assertEquals("支撑审批", text(v, R.id.bar_save));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.bar_report).getVisibility());
 		PersonSelectActivity p = open(v.findViewById(R.id.bar_save), PersonSelectActivity.class);
 		assertTrue(v.isFinishing());
-		ListView people = p.findViewById(R.id.listView2);
+		ListView people = p.findViewById(R.id.listView2), groups = p.findViewById(R.id.listView);
 		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		// a check made in one group is not carried to the person at that row of another group
+		people.getAdapter().getView(0, null, people).findViewById(R.id.selected).performClick();
+		groups.getAdapter().getView(1, null, groups).performClick();
 		p.findViewById(R.id.approval).performClick();
 		assertEquals(str(R.string.error_support_approval_preson), toast());
 
+		groups.getAdapter().getView(0, null, groups).performClick();
 		people.getAdapter().getView(0, null, people).findViewById(R.id.selected).performClick();
 		type(p, R.id.Remark, "请尽快");
 		p.findViewById(R.id.approval).performClick();

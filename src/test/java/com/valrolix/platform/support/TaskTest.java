@@ -45,6 +45,9 @@ public class TaskTest extends SupportCase {
 		op.findViewById(R.id.bar_save).performClick();
 		waitUntil(() -> text(op, R.id.bar_save).equals("提交支撑结果"));
 		assertEquals(str(R.string.success_accept_support), toast());
+		type(op, R.id.WorkCount, ""); // a cleared count steps from 0
+		op.findViewById(R.id.minus).performClick();
+		assertEquals("0", text(op, R.id.WorkCount));
 		op.findViewById(R.id.add).performClick();
 		op.findViewById(R.id.add).performClick();
 		op.findViewById(R.id.bar_save).performClick();
@@ -58,6 +61,19 @@ public class TaskTest extends SupportCase {
 		list[0].findViewById(R.id.tvTag2).performClick();
 		waitUntil(() -> rows(list[0].finished_task_list, R.id.State).size() == 1);
 		assertEquals("支撑状态:已支撑", rows(list[0].finished_task_list, R.id.State).get(0));
+	}
+
+	/** J87: a task waiting in flow type 5 shows accept and return as a new one does, and accept takes it. */
+	@Test
+	public void handlerAcceptsWaitingTask() throws Exception {
+		int sid = moved(submit("济南一中"), 1);
+		stored("task", "SID", sid).put("flowType", 5);
+		MyTaskActivity list = open(home("wangqiang").findViewById(R.id.support_task_layout), MyTaskActivity.class);
+		TaskOperateActivity op = openOnly(list.unfinish_task_list, TaskOperateActivity.class);
+		waitUntil(() -> op.findViewById(R.id.bar_return).getVisibility() == View.VISIBLE);
+		op.findViewById(R.id.bar_save).performClick();
+		waitUntil(() -> text(op, R.id.bar_save).equals("提交支撑结果"));
+		assertEquals(2, stored("task", "SID", sid).getInt("flowType"));
 	}
 
 	/** J87: wangqiang returns his task with a reason (an empty one is refused); the order goes back to lina. */
