@@ -79,11 +79,10 @@ public class PasswordResetQuestionActivity extends BaseActivity implements View.
         getActivityHelper().setActionNullBarIconButton(0, R.string.description_home, 0, "");
         initView();
         if (Resource == 1) {
-            // 0 is View.VISIBLE.
-            queston_linearlayout.setVisibility(0);
+            queston_linearlayout.setVisibility(View.VISIBLE);
             commit.setText(R.string.register_user);
         } else if (Resource == 2) {
-            your_username_linearlayout.setVisibility(0);
+            your_username_linearlayout.setVisibility(View.VISIBLE);
         }
     }
 

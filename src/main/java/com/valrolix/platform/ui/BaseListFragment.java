@@ -221,7 +221,7 @@ public class BaseListFragment extends Fragment implements
 
 		tag=getPageTag();
 		if(tag.endsWith("xxcx")||tag.endsWith("wclrw")||tag.endsWith("qdgl")){
-			seach_date_paragraph.setVisibility(0);
+			seach_date_paragraph.setVisibility(View.VISIBLE);
 		}
 		if(tag.endsWith("txl")||tag.endsWith("cpgl")||tag.endsWith("wdgl")){
 			// Only pages whose tag ends in txl, cpgl or wdgl get a search handler.

@@ -167,9 +167,9 @@ public class DetailsFragment extends Fragment {
 				setTable(getJsonObject(jsonData));
 			}
 			if (page_Tag != null && page_Tag.trim().equals("zcsh")) {
-				// 0 is View.VISIBLE. The button appears only for the "zcsh" tag. Clicking it
-				// passes the selected item's SID on and finishes this activity.
-				Approval_list.setVisibility(0);
+				// The button appears only for the "zcsh" tag. Clicking it passes the selected
+				// item's SID on and finishes this activity.
+				Approval_list.setVisibility(View.VISIBLE);
 				Approval_list.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,9 +56,9 @@ public class CustomerEmendManageActivity extends  BaseActivity implements Extend
 		search_value.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Either IME action id 4 or a hardware Enter key starts a search with the current
+				// Either the IME send action or a hardware Enter key starts a search with the current
 				// text. Returning true consumes the event so the editor does not also handle it.
-				if (actionId == 4  
+				if (actionId == EditorInfo.IME_ACTION_SEND  
 	                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {  
 					currentPage = 1;
 					requestDateSource();
