@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** J14 the home dashboard (001) and J15 its counters (013). */
+/** The home dashboard (001) and its counters (013). */
 public class DashboardTest extends AccountCase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J04 log in, J05 SMS code, J12 log out, J13 error screen. */
+/** Log in, SMS code, log out, error screen. */
 public class LoginTest extends AccountCase {
 
 	@Test

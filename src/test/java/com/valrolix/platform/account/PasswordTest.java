@@ -14,7 +14,7 @@ import com.valrolix.platform.tablet.LeftMenuActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J06 register, J07 security questions, J08 forgotten password, J10 / J11 change password. */
+/** Register, security questions, forgotten password, change password. */
 public class PasswordTest extends AccountCase {
 
 	/** Login screen → register; fills the form (user name, name, password twice). */

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J09: edit one's own profile and avatar (camera or album) from the side menu. */
+/** Edit one's own profile and avatar (camera or album) from the side menu. */
 public class ProfileTest extends AccountCase {
 
 	@Test

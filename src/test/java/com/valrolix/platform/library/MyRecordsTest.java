@@ -16,7 +16,7 @@ import com.valrolix.platform.util.UIUtils;
 
 import org.junit.Test;
 
-/** J89 my browsing history, J90 my comments: rows of what the user did, filtered by type, each opening its item. */
+/** My browsing history, my comments: rows of what the user did, filtered by type, each opening its item. */
 public class MyRecordsTest extends LibraryCase {
 
 	/** The hottest scheme (区域医疗影像云方案), opened from the hot ranking. */

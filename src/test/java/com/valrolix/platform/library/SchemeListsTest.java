@@ -19,7 +19,7 @@ import com.valrolix.platform.util.UIUtils;
 
 import org.junit.Test;
 
-/** J29 category list with type tree and filters, J30 hot ranking, J31 activity zone, J38 scheme-library home. */
+/** Category list with type tree and filters, hot ranking, activity zone, scheme-library home. */
 public class SchemeListsTest extends LibraryCase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.valrolix.platform.util.UIUtils;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J39 share zone, J40 a shared file, J41 my files, J42 my shared files, J36 my collections, J37 my downloads. */
+/** Share zone, a shared file, my files, my shared files, my collections, my downloads. */
 public class SharedFilesTest extends LibraryCase {
 
 	private static FragmentShareOnlineActivity zone(HomeActivity home) {

@@ -18,7 +18,7 @@ import com.valrolix.platform.util.UIUtils;
 
 import org.junit.Test;
 
-/** J32 product page, J33 a product's schemes, J34 product-scheme page, J35 scheme page. */
+/** Product page, a product's schemes, product-scheme page, scheme page. */
 public class ViewPagesTest extends LibraryCase {
 
 	/** The category 行业客户 from the home tile, its row p tapped. */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16 (home adverts), J26 (latest news), J27 (search box and history), J28 (full-text search results). */
+/** Home adverts, latest news, search box and history, full-text search results. */
 public class HomeEntriesTest extends MessagesCase {
 
 	/** Taps the advert page at position p of the home banner. */

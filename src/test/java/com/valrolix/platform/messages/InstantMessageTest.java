@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19–J23 (side menu, instant messages list and tab) and B1 (polling service). */
+/** Side menu, instant messages list and tab, and the polling service. */
 public class InstantMessageTest extends MessagesCase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J17 (home notice ticker), J24 (notice lists), J25 (notice detail) and B7 (mark read, unread count). */
+/** Home notice ticker, notice lists, notice detail, and marking read with the unread count. */
 public class NoticeTest extends MessagesCase {
 
 	private static int readBy(int uid) {

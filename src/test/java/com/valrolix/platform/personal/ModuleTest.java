@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ModuleTest extends PersonalCase {
-	/** J95: the contacts page from the personal centre, its bottom tabs (all / my department) and the name search. */
+	/** The contacts page from the personal centre, its bottom tabs (all / my department) and the name search. */
 	@Test
 	public void contactsListTabsAndSearch() {
 		login("zhangwei", "123456");
@@ -58,7 +58,7 @@ public class ModuleTest extends PersonalCase {
 		rows(list(turned.get(), 0), 4);
 	}
 
-	/** J96: a contact's table detail and a document's article detail. */
+	/** A contact's table detail and a document's article detail. */
 	@Test
 	public void tableAndArticleDetails() {
 		openCentre();
@@ -85,7 +85,7 @@ public class ModuleTest extends PersonalCase {
 		assertEquals("2025-01-08 10:00:00", text(d, R.id.time_tv));
 	}
 
-	/** J97: adding a contact through the page's form; the phone number is required. */
+	/** Adding a contact through the page's form; the phone number is required. */
 	@Test
 	public void addContactForm() {
 		login("zhangwei", "123456");
@@ -120,7 +120,7 @@ public class ModuleTest extends PersonalCase {
 		assertNull(wide.findViewById(R.id.form_ll));
 	}
 
-	/** J98 + B4: a document folder opens its "low" list; a row's attachment is downloaded and opened, a row without one opens nothing. */
+	/** A document folder opens its "low" list; a row's attachment is downloaded and opened, a row without one opens nothing. */
 	@Test
 	public void folderOpensLowListAndAttachment() throws Exception {
 		openCentre();
@@ -146,7 +146,7 @@ public class ModuleTest extends PersonalCase {
 		assertTrue(new String(Files.readAllBytes(got.toPath()), "UTF-8").contains("smart park solution"));
 	}
 
-	/** J99: a document that is a web page opens in the web detail, titled with the page name. */
+	/** A document that is a web page opens in the web detail, titled with the page name. */
 	@Test
 	public void webDocument() {
 		openCentre();

@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J91-J94 and the personal centre's entries; B2 (push restart), B5/B6 (update download). */
+/** The personal centre's entries, the push restart and the update download. */
 public class PersonalCentreTest extends PersonalCase {
 	/** Entries bound to user types, as ids. */
 	static final int[] ROLE_ENTRIES = { R.id.my_customer, R.id.presalesupport_layout, R.id.support_approval, R.id.task_layout,
@@ -106,7 +106,7 @@ public class PersonalCentreTest extends PersonalCase {
 		assertNotNull(homeScreen.get().getSupportFragmentManager().findFragmentById(R.id.fl_content).getView());
 	}
 
-	/** J91-J93: share the app (the share apps' callback screens are registered), recommend it by SMS, show the QR code. */
+	/** Share the app (the share apps' callback screens are registered), recommend it by SMS, show the QR code. */
 	@Test
 	public void shareRecommendAndQrCode() throws Exception {
 		openCentre();
@@ -132,7 +132,7 @@ public class PersonalCentreTest extends PersonalCase {
 		assertEquals("扫描二维码下载客户端", ((TextView) ((ViewGroup) qr.getContentView()).getChildAt(1)).getText());
 	}
 
-	/** J94, B6, B5: no offer while up to date, the error screen without a server answer, then a newer version downloaded and installed. */
+	/** No offer while up to date, the error screen without a server answer, then a newer version downloaded and installed. */
 	@Test
 	public void updateCheckDownloadsAndInstalls() throws Exception {
 		openCentre();
@@ -166,7 +166,7 @@ public class PersonalCentreTest extends PersonalCase {
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("placeholder package"));
 	}
 
-	/** B2: the push restart service stops and restarts the push stand-in with the manifest's api key, then stops itself. */
+	/** The push restart service stops and restarts the push stand-in with the manifest's api key, then stops itself. */
 	@Test
 	public void pushRestartService() {
 		Context app = RuntimeEnvironment.getApplication();

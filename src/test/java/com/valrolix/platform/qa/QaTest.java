@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43–J49: question list and search, asking, answering, deleting and adopting answers, my Q&A lists. */
+/** Question list and search, asking, answering, deleting and adopting answers, my Q&A lists. */
 public class QaTest extends QaCase {
 
 	private static void search(FragmentInteractionActivity list, String title) {

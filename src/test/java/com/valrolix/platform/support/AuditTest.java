@@ -27,7 +27,7 @@ public class AuditTest extends SupportCase {
 		return v;
 	}
 
-	/** J77: the three tabs hold the orders by state, with their counts; the finished tab's reply goes to its own list. */
+	/** The three tabs hold the orders by state, with their counts; the finished tab's reply goes to its own list. */
 	@Test
 	public void auditTabsSortOrdersByState() throws Exception {
 		submit("济南一中");
@@ -44,7 +44,7 @@ public class AuditTest extends SupportCase {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.sign_state_layout).getVisibility());
 	}
 
-	/** J79: lina approves an order by ticking wangqiang as its handler; nobody ticked is refused. */
+	/** Lina approves an order by ticking wangqiang as its handler; nobody ticked is refused. */
 	@Test
 	public void approverPicksHandlers() throws Exception {
 		int sid = submit("济南一中");
@@ -72,7 +72,7 @@ public class AuditTest extends SupportCase {
 		assertEquals("4 新的支撑任务：" + order(sid).getString("supnum") + " 云视讯会议", message(WANGQIANG, sid));
 	}
 
-	/** J80: lina reports an order upward with a reason; an empty reason is refused after the confirmation. */
+	/** Lina reports an order upward with a reason; an empty reason is refused after the confirmation. */
 	@Test
 	public void approverReportsUpward() throws Exception {
 		int sid = submit("济南一中");
@@ -83,7 +83,7 @@ public class AuditTest extends SupportCase {
 		assertEquals("7 3 需省公司协调", order(sid).getInt("State") + " " + order(sid).getInt("ReportId") + " " + order(sid).getString("Reason"));
 	}
 
-	/** J81: lina returns an order to its requester with a reason; an empty reason is refused. */
+	/** Lina returns an order to its requester with a reason; an empty reason is refused. */
 	@Test
 	public void approverReturnsOrder() throws Exception {
 		int sid = submit("济南一中");

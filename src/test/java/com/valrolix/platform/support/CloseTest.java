@@ -41,7 +41,7 @@ public class CloseTest extends SupportCase {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** J82: lina finishes a supported order from the unfinished tab, confirming its work days (never below one). */
+	/** Lina finishes a supported order from the unfinished tab, confirming its work days (never below one). */
 	@Test
 	public void approverFinishesWithWorkDays() throws Exception {
 		int sid = moved(submit("济南一中"), 3);
@@ -63,7 +63,7 @@ public class CloseTest extends SupportCase {
 		assertEquals("6 支撑已完成，请评价：" + order(sid).getString("supnum") + " 云视讯会议", message(ZHANGWEI, sid));
 	}
 
-	/** J83: zhangwei rates a finished order, comments and ticks signing; signing without its date is refused. */
+	/** Zhangwei rates a finished order, comments and ticks signing; signing without its date is refused. */
 	@Test
 	public void requesterEvaluatesAndSigns() throws Exception {
 		int sid = moved(submit("济南一中"), 4);
@@ -80,7 +80,7 @@ public class CloseTest extends SupportCase {
 				+ order(sid).getString("CommentContent") + " " + order(sid).getInt("IsSign") + " " + order(sid).getString("SignTime"));
 	}
 
-	/** J84: zhangwei records the signing of an evaluated order; not ticking it, or no date, is refused. */
+	/** Zhangwei records the signing of an evaluated order; not ticking it, or no date, is refused. */
 	@Test
 	public void requesterRecordsSigning() throws Exception {
 		int sid = moved(submit("济南一中"), 8);

@@ -31,7 +31,7 @@ public class CountTest extends SupportCase {
 		return d.rects.stream().filter(r -> r.bottom > r.top && r.bottom > 300).count() + d.arcs.stream().filter(s -> s > 0).count();
 	}
 
-	/** J85: lina counts the orders by state: bars and, on the second tab, a pie, labelled; no count type is refused. */
+	/** Lina counts the orders by state: bars and, on the second tab, a pie, labelled; no count type is refused. */
 	@Test
 	public void statisticsChartCountsOrdersByState() throws Exception {
 		moved(submit("济南一中"), 4);

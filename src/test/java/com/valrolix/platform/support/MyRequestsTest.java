@@ -25,7 +25,7 @@ import org.junit.Test;
 
 public class MyRequestsTest extends SupportCase {
 
-	/** J76: zhangwei's requests from the home tile, newest first, filtered by state and by a city none is in. */
+	/** Zhangwei's requests from the home tile, newest first, filtered by state and by a city none is in. */
 	@Test
 	public void myRequestsListAndFilters() throws Exception {
 		submit("济南一中");
@@ -48,7 +48,7 @@ public class MyRequestsTest extends SupportCase {
 		assertEquals("暂无数据", footer(m.support_list));
 	}
 
-	/** J78: the detail opened from the list shows the order, its flow page as the server holds it, and opens its audio. */
+	/** The detail opened from the list shows the order, its flow page as the server holds it, and opens its audio. */
 	@Test
 	public void detailShowsFlowAndOpensAudio() throws Exception {
 		int sid = moved(submit("济南一中"), 3);

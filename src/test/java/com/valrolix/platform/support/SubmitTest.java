@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SubmitTest extends SupportCase {
 
-	/** J75: zhangwei asks for support from the home tile: type from the tree, product, customer, a ticked item and a photo. */
+	/** Zhangwei asks for support from the home tile: type from the tree, product, customer, a ticked item and a photo. */
 	@Test
 	public void requesterSubmitsAnOrderWithAPhoto() throws Exception {
 		PresaleSupportSubmitActivity a = open(home("zhangwei").findViewById(R.id.zc), PresaleSupportSubmitActivity.class);

@@ -31,7 +31,7 @@ public class TaskTest extends SupportCase {
 		return op;
 	}
 
-	/** J86, J87, J88: wangqiang looks at the order's photo, accepts the task and submits its result; no description is refused. */
+	/** Wangqiang looks at the order's photo, accepts the task and submits its result; no description is refused. */
 	@Test
 	public void handlerAcceptsAndSubmitsResult() throws Exception {
 		int sid = moved(submit("济南一中"), 1);
@@ -63,7 +63,7 @@ public class TaskTest extends SupportCase {
 		assertEquals("支撑状态:已支撑", rows(list[0].finished_task_list, R.id.State).get(0));
 	}
 
-	/** J87: a task waiting in flow type 5 shows accept and return as a new one does, and accept takes it. */
+	/** A task waiting in flow type 5 shows accept and return as a new one does, and accept takes it. */
 	@Test
 	public void handlerAcceptsWaitingTask() throws Exception {
 		int sid = moved(submit("济南一中"), 1);
@@ -76,7 +76,7 @@ public class TaskTest extends SupportCase {
 		assertEquals(2, stored("task", "SID", sid).getInt("flowType"));
 	}
 
-	/** J87: wangqiang returns his task with a reason (an empty one is refused); the order goes back to lina. */
+	/** Wangqiang returns his task with a reason (an empty one is refused); the order goes back to lina. */
 	@Test
 	public void handlerReturnsTask() throws Exception {
 		int sid = moved(submit("济南一中"), 1);
