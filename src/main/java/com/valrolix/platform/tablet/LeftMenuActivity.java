@@ -448,7 +448,7 @@ public class LeftMenuActivity extends BaseActivity implements View.OnClickListen
 				for (int j = 0; j < jsxx_JSON.length(); j++) {
 					// getJSONObject throws if an element is not an object, and the catch below
 					// then skips the request entirely.
-					JSONObject json = (JSONObject) jsxx_JSON.getJSONObject(j);
+					JSONObject json = jsxx_JSON.getJSONObject(j);
 					// Ids 12, 15 and 20 build "12,15,20," and the trailing comma is cut below to
 					// give "12,15,20".
 					selectItems=selectItems+""+json.optInt("id")+",";

@@ -231,7 +231,6 @@ public class TaskOperateActivity extends BaseActivity implements
 			findViewById(R.id.bar_return).setVisibility(View.GONE);
 		}
 		
-		UIUtils.getPType();
 		// Plain substring test, so "18" also matches values such as ",118," or ",180,".
 		if(UIUtils.getPType().startsWith(",1,")||UIUtils.getPType().contains("18")){
 			findViewById(R.id.operate_layout).setVisibility(View.GONE);

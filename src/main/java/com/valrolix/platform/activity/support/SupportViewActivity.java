@@ -382,7 +382,6 @@ public class SupportViewActivity extends BaseActivity implements
 				findViewById(R.id.bar_sign).setVisibility(View.GONE);
 			}
 		}
-		String Ptype = UIUtils.getPType();
 		
 		// Runs last, so this pType rule hides the four action buttons whatever State or Source set
 		// earlier.
