@@ -69,24 +69,20 @@ public class DetailsFragment extends Fragment {
 		args.putInt("bottom_id", bottom_id);
 		args.putBoolean("is_Module", is_module);
 		df.setArguments(args);
-		df.readArgs(args);
 		return df;
-	}
-
-	private void readArgs(Bundle args) {
-		mIndex = args.getInt("index", 0);
-		pageBaseId = args.getInt("pageBaseId");
-		jsonData = args.getString("jsondata");
-		bottom_Id = args.getInt("bottom_id", -1);
-		is_Module = args.getBoolean("is_Module");
-		page_Tag = args.getString("page_Tag");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			readArgs(getArguments());
+		Bundle args = getArguments();
+		if (args != null) {
+			mIndex = args.getInt("index", 0);
+			pageBaseId = args.getInt("pageBaseId");
+			jsonData = args.getString("jsondata");
+			bottom_Id = args.getInt("bottom_id", -1);
+			is_Module = args.getBoolean("is_Module");
+			page_Tag = args.getString("page_Tag");
 		}
 	}
 
@@ -95,7 +91,6 @@ public class DetailsFragment extends Fragment {
 		DetailsFragment df = newInstance(index, pageBase_id, jsondata,
 				bottom_id, is_module);
 		df.getArguments().putString("page_Tag", pageTag);
-		df.page_Tag = pageTag;
 		return df;
 	}
 
