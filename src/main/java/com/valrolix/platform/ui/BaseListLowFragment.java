@@ -200,6 +200,7 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 		select.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				updateCurrentPageNo(1);
 				HashMap<String, Object> searchForm = getPatams();
 				if (name.getText().toString().length() > 0) {
 					if (tag.endsWith("yjlly")) {
@@ -226,8 +227,6 @@ public class BaseListLowFragment extends Fragment implements ExtendListView.IXLi
 				// The search restarts at page 1, so setDataCount() selects the first row when the
 				// results arrive.
 				Current_Page_NO = 1;
-				updateCurrentPageNo(1);
-				searchForm.put("PageIndex", 1);
 				new SyncTask(myActivity, searchForm, getService(),
 						6, R.string.listdatagetting,
 						BaseListLowFragment.this).execute();
