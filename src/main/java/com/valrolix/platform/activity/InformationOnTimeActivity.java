@@ -79,9 +79,9 @@ public class InformationOnTimeActivity extends BaseActivity implements View.OnCl
 			 
 			 Intent intent = new Intent();
 			 Bundle bundle = new Bundle();
-			 // Routing by type: 4 goes to a task, 0/3/5/7 to a support application, 6 to a
-			 // finished support review, and 1 to notices. Any other type is only marked read and
-			 // opens nothing.
+			 // Routing by type: 4 goes to a task, 0/3/5/7 to a support application, 6 with a
+			 // record to a finished support review, and 1 to notices. Any other type, or 6 without
+			 // a record, is only marked read and opens nothing.
 			 if(jsonObject.optInt("type")==4){//事件跳转
 				 if(jsonObject.optInt("recordid")>0){//跳转事件执行界面
 					 bundle.putInt("ID", jsonObject.optInt("recordid"));
@@ -116,9 +116,9 @@ public class InformationOnTimeActivity extends BaseActivity implements View.OnCl
 					 bundle.putInt("ID", jsonObject.optInt("recordid"));
 					 bundle.putInt("Source", 1);//1为主页面过来 2为审核列表导航过来
 					 intent.setClass(mContext,SupportViewActivity.class);
+					 intent.putExtras(bundle);
+					 startActivity(intent);
 				 }
-				 intent.putExtras(bundle);
-				 startActivity(intent);
 			 }else if(jsonObject.optInt("type")==1){//通知消息类型
 				 intent.setClass(mContext,NoticeActivity.class);//跳转通知消息界面
 				 startActivity(intent);

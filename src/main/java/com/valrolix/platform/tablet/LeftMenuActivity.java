@@ -157,7 +157,7 @@ public class LeftMenuActivity extends BaseActivity implements View.OnClickListen
 	 * Opens the message at a row index after sending State 1 for its id. The type field picks the
 	 * screen: 4 opens tasks, 0, 3, 5 and 7 open support audit, 6 opens the support view and 1
 	 * opens notices. A positive recordid opens that single record, otherwise the list screen
-	 * opens.
+	 * opens (type 6 has no list and opens nothing).
 	 */
 	private void goToInformation(int position){
 		JSONObject json = jsxx_JSON.optJSONObject(position);
@@ -204,9 +204,9 @@ public class LeftMenuActivity extends BaseActivity implements View.OnClickListen
 				bundle.putInt("Source", 1);
 				bundle.putInt("pType", 6);
 				intent.setClass(this, SupportViewActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
-			intent.putExtras(bundle);
-			startActivity(intent);
 		} else if (json.optInt("type") == 1) {
 			intent.setClass(this, NoticeActivity.class);
 			startActivity(intent);

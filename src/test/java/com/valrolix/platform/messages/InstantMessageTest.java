@@ -98,6 +98,21 @@ public class InstantMessageTest extends MessagesCase {
 	}
 
 	@Test
+	public void finishedSupportMessageWithoutItsRecordOpensNothing() throws Exception {
+		message(2, 6, 0, "您的支撑申请已完成");
+		login("zhangwei", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: no target throws
+		LeftMenuActivity m = menu(startApp());
+		waitUntil(() -> "您的支撑申请已完成".equals(text(m, R.id.title_1)));
+		m.findViewById(R.id.layout_1).performClick();
+		m.findViewById(R.id.jsxx_text).performClick();
+		InformationOnTimeActivity list = next(InformationOnTimeActivity.class);
+		waitUntil(() -> rows(list.list, R.id.Title).size() == 4);
+		tap(list.list, 0);
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void messageTabListsDeletesAndOpensByType() throws Exception {
 		message(2, 6, 5, "您的支撑申请已完成");
 		HomeActivity anon = startApp();
