@@ -485,7 +485,7 @@ public class FragmentHomeActivity extends FragmentActivity implements
 			UIUtils.setUserDeptName(jsonObject.optString("Department"));
 			share.putString("GroupIds", jsonObject.optString("ptypeId"));
 			share.putString("UserDeptName", jsonObject.optString("Department"));
-			share.putString("PassWord", jsonObject.optString("PassWord"));
+			share.remove("PassWord");
 			share.putString("CityName", jsonObject.optString("shi"));
 			share.putString("CountyName", jsonObject.optString("xian"));
 			share.putString("Group", jsonObject.optString("ptype"));

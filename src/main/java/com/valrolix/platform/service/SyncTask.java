@@ -1054,7 +1054,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 						share.putInt("UID", userdata.optInt("UID"));
 						share.putString("UserName", (String) params.get("UserName"));
 						share.putString("Name", userdata.optString("Name"));
-						share.putString("PassWord", (String) params.get("PassWord"));
+						share.remove("PassWord");
 						share.putInt("Points", userdata.optInt("Integral"));
 						share.putString("UserJobNum", userdata.optString("JobNum"));
 						share.putString("UserDeptName", userdata.optString("Department"));
@@ -1241,7 +1241,7 @@ public class SyncTask extends AsyncTask<String, Void, Void> {
 
 						share.putInt("UID", userdata.optInt("UID"));
 						share.putInt("SI", userdata.optInt("SI"));
-						share.putString("PassWord", (String) params.get("PassWord"));
+						share.remove("PassWord");
 						share.putString("Name", userdata.optString("Name"));
 						share.putString("UserName", (String) params.get("UserName"));
 						share.putString("UserJobNum", (String) params.get("JobNum"));

@@ -41,6 +41,8 @@ public class LoginTest extends AccountCase {
 		assertFalse(shown(menu, R.id.un_login));
 		assertEquals("张伟", text(menu, R.id.Name));
 		assertEquals("100", text(menu, R.id.Points));
+		home(); // its data come again for her
+		assertNull("the password is kept nowhere", prefs().getString("PassWord", null));
 	}
 
 	@Test
