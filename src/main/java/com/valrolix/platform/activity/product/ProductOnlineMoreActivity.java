@@ -111,8 +111,8 @@ public class ProductOnlineMoreActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select:
-                refreshListView();
                 currentPage = 1;
+                refreshListView();
                 break;
 
 

@@ -178,8 +178,8 @@ public class ProductSchemeActivity extends BaseActivity implements ExtendListVie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select:
-                refreshListView();
                 currentPage = 1;
+                refreshListView();
                 break;
             default:
                 break;
